@@ -343,7 +343,7 @@ public class AngusMobileActivity extends TabActivity {
 					addTab("Sale Reports", R.drawable.sale_reports, SaleReportsActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					break;
 				case 7:  // Shows
-					addTab("Shows", R.drawable.shows, ShowsMainActivity.class, -1);
+					addTab("Shows", R.drawable.shows, ShowsActivity.class, -1);
 					break;
 				case 8:  // Tools
 					addTab("Tools", R.drawable.tools, ToolsActivity.class, -1);

@@ -382,7 +382,7 @@ public class MoreActivity extends Activity {
 		if (piHomeTab > -1)
 			AngusMobileActivity.getInstance().setCurrentTab(piHomeTab);
 		else
-			startActivity(new Intent(MoreActivity.this, ShowsMainActivity.class));
+			startActivity(new Intent(MoreActivity.this, ShowsActivity.class));
 	}
 
 	public void onToolsClick(View view)

@@ -210,7 +210,7 @@ public class ProduceOfDamResultsActivity extends Activity {
 		
 		String[] tableColumnOne = new String[ioRows.length];
 		String[] tableColumnTwo = new String[ioRows.length];
-		String isImgUrl = null;
+		Object[] isImgUrl = null;
 
 		for (int i = 0; i < ioRows.length; i++) {
 			// Every row needs at least two fields, because arr[1] is read below. String.split

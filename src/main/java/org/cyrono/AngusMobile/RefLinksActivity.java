@@ -163,7 +163,7 @@ public class RefLinksActivity extends Activity {
 		
 		String[] tableColumnOne = new String[ioRows.length];
 		String[] tableColumnTwo = new String[ioRows.length];
-		String isImgUrl = null;
+		Object[] isImgUrl = null;
 		String[] arr;
 		for (int i = 0; i < ioRows.length; i++) {
 			arr = ioRows[i].split("~~#");

@@ -165,7 +165,7 @@ public class SaleBooksActivity extends Activity {
         JSONObject oJsonObj = new JSONObject();
         String[] tableColumnOne;
         String[] tableColumnTwo;
-        String isImgUrl = null;
+        Object[] isImgUrl = null;
         String isRetMsg;
         int iRetSta = 0;
         int i;

@@ -154,7 +154,7 @@ public class SaleReportsActivity extends Activity {
         JSONObject oJsonObj = new JSONObject();
         String[] tableColumnOne;
         String[] tableColumnTwo;
-        String isImgUrl = null;
+        Object[] isImgUrl = null;
         String isRetMsg;
         int iRetSta = 0;
         int i;

@@ -8,6 +8,7 @@ import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -105,12 +106,28 @@ public class SpecialAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.row, null);
+            // Rows come from the list's own screen, so row.xml's android:onClick handlers reach it.
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row, null);
             holder = new ViewHolder();
             holder.text = (TextView) convertView.findViewById(R.id.headline);
             holder.image = (ImageView) convertView.findViewById(R.id.listArrow);
             holder.icon = (ImageView) convertView.findViewById(R.id.listIcon);
             holder.pictureImage = (ImageView) convertView.findViewById(R.id.listPicture);
+            // A row view whose handler the screen lacks passes its tap on to the row.
+            final AdapterView<?> loList = (AdapterView<?>) parent;
+            String[] lsHandlers = { "onListArrowClick", "onIconClick", "onPictureClick" };
+            View[] loViews = { holder.image, holder.icon, holder.pictureImage };
+            for (int i = 0; i < loViews.length; i++) {
+                try {
+                    parent.getContext().getClass().getMethod(lsHandlers[i], View.class);
+                } catch (NoSuchMethodException e) {
+                    loViews[i].setOnClickListener(v -> {
+                        View loRow = (View) v.getParent();
+                        int liPos = loList.getPositionForView(loRow);
+                        loList.performItemClick(loRow, liPos, liPos);
+                    });
+                }
+            }
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -1,0 +1,8 @@
+package registrystub;
+
+/** The stand-in's methods for one area of the app. */
+class Herd {
+
+	static void register(RegistryStub stub) {
+	}
+}
