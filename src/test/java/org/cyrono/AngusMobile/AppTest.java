@@ -124,6 +124,14 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Clicks the view whose text is the given text, as a user would. */
+	protected static void click(Activity activity, String text) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		org.junit.Assert.assertFalse("no view says " + text, found.isEmpty());
+		found.get(0).performClick();
+	}
+
 	/** Taps row i of a list as a user would. */
 	protected static void tap(ListView list, int i) {
 		View v = list.getAdapter().getView(i, null, list);
