@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import org.junit.Test;
@@ -21,6 +23,18 @@ import java.io.FileOutputStream;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
+
+	private static ListView firstList(View view) {
+		if (view instanceof ListView)
+			return (ListView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView list = firstList(((ViewGroup) view).getChildAt(i));
+				if (list != null)
+					return list;
+			}
+		return null;
+	}
 
 	@Test
 	public void start() throws Exception {
@@ -40,9 +54,9 @@ public class StartApp extends AppTest {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		Activity screen = start(cls, intent);
-		waitFor(() -> false || screen.getWindow().getDecorView().findViewById(android.R.id.content) != null);
-		Thread.sleep(500);
-		waitFor(() -> true);
+		ListView list = firstList(screen.getWindow().getDecorView());
+		if (list != null)
+			waitFor(() -> list.getAdapter() != null);
 		View root = screen.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -52,6 +66,9 @@ public class StartApp extends AppTest {
 		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		if (list != null)
+			for (int i = 0; i < list.getAdapter().getCount(); i++)
+				System.out.println("  " + row(list, i));
 		System.out.println("Saved target/start.png (" + screen.getClass().getSimpleName() + ")");
 	}
 }
