@@ -208,7 +208,7 @@ public class Common {
 		URI mSrvUri = null;
     	
         try {        	
-		    mSrvUri = new URI(url.getProtocol(), url.getAuthority(), url.getPath(), null);
+		    mSrvUri = new URI(url.getProtocol(), url.getAuthority(), url.getPath(), null, null);
 		} 
         catch (URISyntaxException e2) {
 			e2.printStackTrace();

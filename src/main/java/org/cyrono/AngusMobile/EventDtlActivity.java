@@ -318,14 +318,14 @@ public class EventDtlActivity extends Activity {
 			   
 			   Calendar beginTime = Calendar.getInstance();
 			   beginTime.set(Integer.parseInt(laDtmStart[0]),
-					         Integer.parseInt(laDtmStart[1]),
+					         Integer.parseInt(laDtmStart[1]) - 1,
 					         Integer.parseInt(laDtmStart[2]),
 					         Integer.parseInt(laDtmStart[3]),
 					         Integer.parseInt(laDtmStart[4]));
 			   			   
 			   Calendar endTime = Calendar.getInstance();
 			   endTime.set(Integer.parseInt(laDtmEnd[0]),
-					       Integer.parseInt(laDtmEnd[1]),
+					       Integer.parseInt(laDtmEnd[1]) - 1,
 					       Integer.parseInt(laDtmEnd[2]),
 					       Integer.parseInt(laDtmEnd[3]),
 					       Integer.parseInt(laDtmEnd[4]));
@@ -387,7 +387,7 @@ public class EventDtlActivity extends Activity {
 	  
       try{
          if(ioRows.length>0){
-            final SpecialAdapter loAdapter = new SpecialAdapter(iContext,ioItems,ioLinks,null,ioIcons,false,true);
+            final SpecialAdapter loAdapter = new SpecialAdapter(iContext,ioItems,ioLinks,ioPictures,ioIcons,false,true);
             loAdapter.setHighlightRowIndexes(ioHighlightRowIndexes);
 
             // LoadList runs on the worker thread, and the ListView may only be touched on the UI

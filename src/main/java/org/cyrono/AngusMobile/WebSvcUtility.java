@@ -119,10 +119,11 @@ import java.net.URLEncoder;
  *  GetGenomicParentageResultsDtls(memberCode, password, processDt, fileNum, lastRowIndex) -> text, 4
  *      fields: [0] info, [1] EPD url, [2] file url, [3] parentage url; "more" has the next index in [3].
  * Events, news, media
- *  GetEvents() -> text: [0] event id, [2] name, [3] location (4 fields).
+ *  GetEvents() -> text: [0] event id, [2] name, [3] location, [4] end date (non-empty).
  *  GetEventDtl(pageBlurbId, pageBlurbDtlId) -> text. Menu (pageBlurbDtlId ""), 9 fields: [0] dtl id,
- *      [1] blurb id, [3] blurb name, [4] title, [5] text, [6] url, [8] "F" = final level. Detail, 7
- *      fields: [3] "Bar" or "Y_M_D_H_M~Y_M_D_H_M" on Schedule pages, [4] title, [5] text, [6] url/image.
+ *      [1] blurb id, [3] blurb name, [4] title, [5] text, [6] url, [8] "F" = final level. Detail: [3]
+ *      "Bar" or "Y_M_D_H_M~Y_M_D_H_M" (month 1-12) on Schedule pages, [4] title, [5] text, [6] url or
+ *      image, [7] non-empty.
  *  GetRefLinks() -> text: [0] label, [1] url (non-empty).
  *  GetMobileData(dataName) -> JSON for dataName: GetAngusCalendarJson angusCalendarList, GetShowsJson
  *      showsList, GetSaleBooksJson saleBooksList, GetSaleReportsJson saleReportsList, rows {sDate, sDesc,
