@@ -217,13 +217,13 @@ public class AcctInfoActivity extends Activity{
     		}
     		// Rows without an index still fill this slot, so both arrays stay aligned with ioRows.
     		loArrowNums[i] = loFields[1];
-    		// Field 5 may carry the balance link and field 6 the dues link. Only the first one
-    		// found is kept, and only when no URL was already set.
-    		if (loFields[5].contains("PayOnline") && isPayBalUrl.isEmpty()) {
+    		// Field 5 may carry the balance link and field 6 the dues link. The link found in this
+    		// response is kept.
+    		if (loFields[5].contains("PayOnline")) {
     			isPayBalUrl = loFields[5].toString();
     			bPayBalFound = true;
     		}
-    		if (loFields[6].contains("PayMemberDues") && isPayMemDuesUrl.isEmpty()) {
+    		if (loFields[6].contains("PayMemberDues")) {
     			isPayMemDuesUrl = loFields[6].toString();
     			bPayDuesFound = true;
     		}
