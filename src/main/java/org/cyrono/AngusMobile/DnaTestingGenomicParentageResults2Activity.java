@@ -229,9 +229,9 @@ public class DnaTestingGenomicParentageResults2Activity extends Activity
 		        finish();
 	        } 
 	        
-	        // A single row whose text contains "no data", in any case, also goes to the detail
-	        // view to show the message.
-	        if(oArray[0].toLowerCase().contains("no data"))
+	        // Otherwise a single row whose text contains "no data", in any case, also goes to the
+	        // detail view to show the message.
+	        else if(oArray[0].toLowerCase().contains("no data"))
 	        {
 	        	oArray[0] = Html.fromHtml(oArray[0].replaceAll("\n","<br />")).toString();
 	        	

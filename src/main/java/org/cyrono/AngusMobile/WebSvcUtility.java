@@ -107,17 +107,21 @@ import java.net.URLEncoder;
  *  DeleteCalvingBook(memberCode, password, id) -> JSON validationsList[{sReturn "Y"/other, sReason}].
  * DNA
  *  GetDnaDefLabReport(memberCode, password, includeOwners, sortBy, sortDir, anmDefectCt, lastRowIndex)
- *      -> text, 4+ fields: [0] info, [1] EPD url, [2] dam EPD url, [3] sire EPD url; "more" ([1] next index);
- *      "No animals found. Try changing search criteria." ([1] empty).
+ *      -> text, 5 fields: [0] info, [1] EPD url, [2] dam EPD url, [3] sire EPD url, [4] reg num (non-empty,
+ *      so [3] survives the split); "more" ([1] next index); "No animals found. Try changing search criteria."
+ *      ([1] empty). A wrong password gets the "No animals" row.
  *  GetDnaTestingGenomicReport(memberCode, password, assn, regNum, tagTatt, lastRowIndex) -> text: [0] info,
  *      [1] file num, [2] process dt, [3] "0"; "more" has the next index in [3];
  *      "No data found. Try changing search criteria." ([1] empty).
  *  GetDnaTestingGenomicParentageReport(memberCode, password, assn, regNum, tagTatt, lastRowIndex)
  *      -> text, same fields as GetDnaTestingGenomicReport.
  *  GetGenomicTestResultsDtls(memberCode, password, processDt, fileNum, lastRowIndex) -> text, 5 fields:
- *      [0] info, [1] EPD url, [2] dam EPD url, [3] DNA data url, [4] file url; "more" ([1] next index).
+ *      [0] info, [1] EPD url, [2] dam EPD url, [3] DNA data url, [4] file url; "more" ([1] and [4] next
+ *      index); "No data found. Try changing search criteria." ([1] empty, [4] "0").
  *  GetGenomicParentageResultsDtls(memberCode, password, processDt, fileNum, lastRowIndex) -> text, 4
- *      fields: [0] info, [1] EPD url, [2] file url, [3] parentage url; "more" has the next index in [3].
+ *      fields: [0] info, [1] EPD url, [2] file url, [3] parentage url; "more" has the next index in [3];
+ *      "No data found. Try changing search criteria." ([1] empty, [3] "0"; alone, the detail shows it).
+ *      The DNA lists' "no data" rows also answer a wrong password.
  * Events, news, media
  *  GetEvents() -> text: [0] event id, [2] name, [3] location (4 fields).
  *  GetEventDtl(pageBlurbId, pageBlurbDtlId) -> text. Menu (pageBlurbDtlId ""), 9 fields: [0] dtl id,

@@ -1,0 +1,193 @@
+package org.cyrono.AngusMobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import valvadex.ai_angusanalytics.AngusMobile.R;
+
+/** DNA testing results from My Herd: defect lab report, genomic results, genomic parentage results. */
+public class DnaTest extends AppTest {
+
+	static final String WEB = "https://www.cattle-registry.example/";
+
+	/** The screen the activity started next, once its load has started it. */
+	static <T extends Activity> T open(Activity from, Class<T> cls) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return start(cls, next(from, cls));
+	}
+
+	static <T extends Activity> T click(Activity a, View v, Class<T> cls) {
+		v.performClick();
+		return open(a, cls);
+	}
+
+	/** The view under v showing exactly this text (buttons without ids). */
+	static View find(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View r = find(((ViewGroup) v).getChildAt(i), text);
+			if (r != null)
+				return r;
+		}
+		return null;
+	}
+
+	static View search(Activity a) {
+		return find(a.getWindow().getDecorView(), "Search");
+	}
+
+	/** My Herd, then logging in as member 1001 with this password, then DNA testing results. */
+	static DnaTestingResultsActivity menu(String password) {
+		Common.ioHerdbookMain = new String[] { "1~~#AAA" }; // GetHerdbookMain belongs to the herd area
+		MyHerdActivity herd = start(MyHerdActivity.class);
+		loggedIn("1001", password);
+		return click(herd, herd.findViewById(R.id.btnDnaTestResults), DnaTestingResultsActivity.class);
+	}
+
+	static DnaDefLabResultsActivity defLab(String password, int defect, int sortBy, int dir, boolean owners) {
+		DnaTestingResultsActivity menu = menu(password);
+		DnaDefLabActivity form = click(menu, menu.findViewById(R.id.btnResultsForAmNhCaDdM1D2Search), DnaDefLabActivity.class);
+		((Spinner) form.findViewById(R.id.spAnmDefectCt)).setSelection(defect);
+		((Spinner) form.findViewById(R.id.spSortBy)).setSelection(sortBy);
+		((Spinner) form.findViewById(R.id.spSortDir)).setSelection(dir);
+		((CheckBox) form.findViewById(R.id.cbIncludeOwners)).setChecked(owners);
+		return click(form, search(form), DnaDefLabResultsActivity.class);
+	}
+
+	/** Fills a genomic or parentage search form (once its associations are in) and searches. */
+	static <T extends Activity> T genomic(int button, Class<? extends Activity> formCls, String reg, String tatt, Class<T> cls) {
+		DnaTestingResultsActivity menu = menu("prairie1");
+		Activity form = click(menu, menu.findViewById(button), formCls);
+		waitFor(() -> ((Spinner) form.findViewById(R.id.spAssn)).getAdapter() != null);
+		((EditText) form.findViewById(R.id.txtRegNum)).setText(reg);
+		((EditText) form.findViewById(R.id.txtTatt)).setText(tatt);
+		return click(form, search(form), cls);
+	}
+
+	/** Taps the "more" row and waits for the next page. */
+	static void more(ListView lv) {
+		ListAdapter page = lv.getAdapter();
+		assertEquals("Click here for more data...", row(lv, page.getCount() - 1));
+		tap(lv, page.getCount() - 1);
+		waitFor(() -> lv.getAdapter() != page);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void defectLabPagesToAnAnimalAndItsEpds() {
+		// CA, birth date descending, owners included: 10 animals, two of them owned by others
+		DnaDefLabResultsActivity res = defLab("prairie1", 0, 1, 1, true);
+		ListView lv = list(res, R.id.lvDataDnaDefLab);
+		assertEquals(6, lv.getAdapter().getCount());
+		assertTrue(row(lv, 0).startsWith("18002004 Prairie Wind Queen 103\n"));
+		more(lv);
+		assertEquals(5, lv.getAdapter().getCount());
+		assertTrue(row(lv, 1), row(lv, 1).startsWith("17001003 ") && row(lv, 1).contains("CA: CAC") && row(lv, 1).contains("Owner Oak Hill Farms"));
+		tap(lv, 0);
+		DnaDefLabResultsDtlActivity dtl = open(res, DnaDefLabResultsDtlActivity.class);
+		assertTrue(text(dtl, R.id.tvDnaDefLabResultsDtl).startsWith("18002002 Prairie Wind Erica 101"));
+		assertEquals(View.GONE, dtl.findViewById(R.id.btnDamEPD).getVisibility());
+		dtl.findViewById(R.id.btnSireEPD).performClick();
+		assertEquals(WEB + "EPD?regNum=17001002", next(dtl, CommonWebViewerActivity.class).getStringExtra("url_value"));
+	}
+
+	@Test
+	public void defectLabOwnHerdNoMatchSingleMatchAndWrongPassword() {
+		ListView lv = list(defLab("prairie1", 0, 0, 0, false), R.id.lvDataDnaDefLab);
+		assertEquals(6, lv.getAdapter().getCount());
+		assertTrue(row(lv, 0).startsWith("18002001 "));
+		lv = list(defLab("prairie1", 1, 0, 0, false), R.id.lvDataDnaDefLab);
+		assertEquals("No animals found. Try changing search criteria.", row(lv, 0));
+		DnaDefLabResultsActivity one = defLab("prairie1", 2, 0, 0, false);
+		DnaDefLabResultsDtlActivity dtl = open(one, DnaDefLabResultsDtlActivity.class);
+		assertTrue(one.isFinishing());
+		assertTrue(text(dtl, R.id.tvDnaDefLabResultsDtl).contains("NH: NHF"));
+		lv = list(defLab("wrong", 0, 0, 0, true), R.id.lvDataDnaDefLab);
+		assertEquals("No animals found. Try changing search criteria.", row(lv, 0));
+	}
+
+	@Test
+	public void genomicFilesToAnAnimalAndItsLinks() {
+		DnaTestingGenomicResultsActivity files = genomic(R.id.btnGenomicTestResultsSearch, DnaTestingGenomicActivity.class, "", "",
+				DnaTestingGenomicResultsActivity.class);
+		ListView lv = list(files, R.id.lvDataGenomicResults);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("File G24050  Processed 05/20/2024\n7 animals", row(lv, 0));
+		tap(lv, 0);
+		DnaTestingGenomicResults2Activity file = open(files, DnaTestingGenomicResults2Activity.class);
+		lv = list(file, R.id.lvDataGenomicResults);
+		assertEquals(6, lv.getAdapter().getCount());
+		more(lv);
+		assertEquals(2, lv.getAdapter().getCount());
+		tap(lv, 1);
+		DnaTestingGenomicDtlActivity dtl = open(file, DnaTestingGenomicDtlActivity.class);
+		assertTrue(text(dtl, R.id.tvDnaTestGenDtl).startsWith("20004007 Prairie Wind Tradition 406"));
+		assertTrue(text(dtl, R.id.tvDnaTestGenDtl).endsWith("Call rate 98.7%"));
+		assertEquals(View.VISIBLE, dtl.findViewById(R.id.btnDamEPD).getVisibility());
+		dtl.findViewById(R.id.btnFileNum).performClick();
+		assertEquals(WEB + "Genomics/File?fileNum=G24050", next(dtl, CommonWebViewerActivity.class).getStringExtra("url_value"));
+		dtl.findViewById(R.id.btnDNAData).performClick();
+		assertEquals(WEB + "Genomics/Data?regNum=20004007", next(dtl, CommonWebViewerActivity.class).getStringExtra("url_value"));
+	}
+
+	@Test
+	public void genomicRegNumShortcutAndNoMatch() {
+		DnaTestingGenomicResultsActivity files = genomic(R.id.btnGenomicTestResultsSearch, DnaTestingGenomicActivity.class, "18002002", "",
+				DnaTestingGenomicResultsActivity.class);
+		DnaTestingGenomicResults2Activity file = open(files, DnaTestingGenomicResults2Activity.class);
+		assertTrue(files.isFinishing());
+		ListView lv = list(file, R.id.lvDataGenomicResults);
+		assertEquals(3, lv.getAdapter().getCount());
+		files = genomic(R.id.btnGenomicTestResultsSearch, DnaTestingGenomicActivity.class, "", "K99", DnaTestingGenomicResultsActivity.class);
+		assertEquals("No data found. Try changing search criteria.", row(list(files, R.id.lvDataGenomicResults), 0));
+	}
+
+	@Test
+	public void parentageFilesToAnAnimalsDetail() {
+		DnaTestingGenomicParentageResultsActivity files = genomic(R.id.btnGenomicParentageResults, DnaTestingGenomicParentageActivity.class,
+				"", "", DnaTestingGenomicParentageResultsActivity.class);
+		ListView lv = list(files, R.id.lvDataGenParentageResults);
+		assertEquals(2, lv.getAdapter().getCount());
+		tap(lv, 0);
+		DnaTestingGenomicParentageResults2Activity file = open(files, DnaTestingGenomicParentageResults2Activity.class);
+		lv = list(file, R.id.lvDataGenParentageResults);
+		assertEquals(6, lv.getAdapter().getCount());
+		assertTrue(row(lv, 2).endsWith("Sire: Excluded\nDam: Qualifies"));
+		more(lv);
+		tap(lv, 0);
+		DnaTestingGenomicParentageDtlActivity dtl = open(file, DnaTestingGenomicParentageDtlActivity.class);
+		assertTrue(text(dtl, R.id.tvDnaTestGenParDtl).startsWith("20004006 Prairie Wind Pride 405\n"));
+		dtl.findViewById(R.id.btnParentageData).performClick();
+		assertEquals(WEB + "Genomics/Parentage?regNum=20004006", next(dtl, CommonWebViewerActivity.class).getStringExtra("url_value"));
+	}
+
+	@Test
+	public void parentageTattooShortcutsToTheDetailAndNoMatch() {
+		DnaTestingGenomicParentageResultsActivity files = genomic(R.id.btnGenomicParentageResults, DnaTestingGenomicParentageActivity.class,
+				"", "P103", DnaTestingGenomicParentageResultsActivity.class);
+		DnaTestingGenomicParentageResults2Activity file = open(files, DnaTestingGenomicParentageResults2Activity.class);
+		DnaTestingGenomicParentageDtlActivity dtl = open(file, DnaTestingGenomicParentageDtlActivity.class);
+		assertTrue(text(dtl, R.id.tvDnaTestGenParDtl).endsWith("Sire: Qualifies\nDam: No data"));
+		assertEquals(null, shadowOf(file).getNextStartedActivity()); // opened once
+		files = genomic(R.id.btnGenomicParentageResults, DnaTestingGenomicParentageActivity.class, "20004099", "",
+				DnaTestingGenomicParentageResultsActivity.class);
+		assertEquals("No data found. Try changing search criteria.", row(list(files, R.id.lvDataGenParentageResults), 0));
+	}
+}
