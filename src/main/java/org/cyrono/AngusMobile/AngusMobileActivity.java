@@ -207,7 +207,7 @@ public class AngusMobileActivity extends TabActivity {
 			mContext = this;	// Set up context before we access location
 			
 			if (ContextCompat.checkSelfPermission(this,
-			        "location") == PackageManager.PERMISSION_GRANTED) {
+			        Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 		
 			// Acquire a reference to the system Location Manager
 				LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
