@@ -101,10 +101,9 @@ public class AgeInDaysResultActivity extends Activity {
         	doCalcAhirDtRanges(ioDate2);
         } else {
 	        diff = ioDate2.getTimeInMillis() - ioDate1.getTimeInMillis();
-	        // Milliseconds are divided by 86,400,000 and truncated toward zero, so 9 days 23 hours
-	        // counts as 9; a daylight-saving shift or a later time of day on ioDate1 can lose a
-	        // day.
-	        iDays = (int) (diff / (24 * 60 * 60 * 1000) );
+	        // Milliseconds are divided by 86,400,000 and rounded, so a daylight-saving hour between
+	        // the dates does not lose a day.
+	        iDays = (int) Math.round(diff / (24.0 * 60 * 60 * 1000) );
 	        itvResults.setText("Calf is " + Integer.toString(iDays) + " days old on " + sdf.format(ioDate2.getTime()) + " given a birth date of " + sdf.format(ioDate1.getTime()) + ".");
             doCalcAhirDtRanges(ioDate1);
         }
