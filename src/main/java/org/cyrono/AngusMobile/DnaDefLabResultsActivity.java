@@ -55,6 +55,9 @@ public class DnaDefLabResultsActivity extends Activity {
 		case R.id.go_home:
 			Common.GoHome(DnaDefLabResultsActivity.this);
 			return true;
+		case R.id.go_settings:
+			Common.GoSettings(DnaDefLabResultsActivity.this);
+			return true;
 		case R.id.exit_app:
 			Common.ExitApp();
 			return true;

@@ -40,6 +40,9 @@ public class DnaDefLabResultsDtlActivity extends Activity {
 		case R.id.go_home:
 			Common.GoHome(DnaDefLabResultsDtlActivity.this);
 			return true;
+		case R.id.go_settings:
+			Common.GoSettings(DnaDefLabResultsDtlActivity.this);
+			return true;
 		case R.id.exit_app:
 			Common.ExitApp();
 			return true;

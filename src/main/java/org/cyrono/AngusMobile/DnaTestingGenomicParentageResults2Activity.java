@@ -68,6 +68,9 @@ public class DnaTestingGenomicParentageResults2Activity extends Activity
 	        case R.id.go_home:
 	            Common.GoHome(this);
 	            return true;
+	        case R.id.go_settings:
+	            Common.GoSettings(this);
+	            return true;
 	
 	        default:
 	            return super.onOptionsItemSelected(item);

@@ -56,6 +56,9 @@ public class DnaTestingGenomicResults2Activity extends Activity {
             case R.id.go_home:
                 Common.GoHome(this);
                 return true;
+            case R.id.go_settings:
+                Common.GoSettings(this);
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }

@@ -58,6 +58,9 @@ public class DnaTestingGenomicResultsActivity extends Activity {
             case R.id.go_home:
                 Common.GoHome(this);
                 return true;
+            case R.id.go_settings:
+                Common.GoSettings(this);
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }

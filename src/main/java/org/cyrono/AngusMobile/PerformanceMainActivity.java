@@ -63,6 +63,9 @@ public class PerformanceMainActivity extends Activity {
 			case R.id.go_home:
 				Common.GoHome(this);
 				return true;
+			case R.id.go_settings:
+				Common.GoSettings(this);
+				return true;
             case R.id.exit_app:
             	Common.ExitApp(); 
                 return true;

@@ -35,6 +35,9 @@ public class PotentialCarrierReportDtlActivity extends Activity {
 		case R.id.go_home:
 			Common.GoHome(this);
 			return true;
+		case R.id.go_settings:
+			Common.GoSettings(this);
+			return true;
         case R.id.exit_app:
         	Common.ExitApp(); 
             return true;
