@@ -124,12 +124,24 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Clicks the view whose text is the given text, as a user would. */
-	protected static void click(Activity activity, String text) {
-		java.util.ArrayList<View> found = new java.util.ArrayList<>();
-		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		org.junit.Assert.assertFalse("no view says " + text, found.isEmpty());
-		found.get(0).performClick();
+	/**
+	 * Clicks, as a user would, the clickable view that shows one of the texts (labels differ between
+	 * screens): exactly, else at its start.
+	 */
+	protected static void click(Activity activity, String... texts) {
+		for (boolean exact : new boolean[] { true, false })
+			for (String text : texts) {
+				java.util.ArrayList<View> found = new java.util.ArrayList<>();
+				activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+				for (View v : found) {
+					String shown = ((android.widget.TextView) v).getText().toString();
+					if (v.isClickable() && (exact ? shown.equals(text) : shown.startsWith(text))) {
+						v.performClick();
+						return;
+					}
+				}
+			}
+		throw new AssertionError("no view says " + texts[0]);
 	}
 
 	/** Taps row i of a list as a user would. */

@@ -51,20 +51,6 @@ public class LocalTest extends AppTest {
 		}
 	}
 
-	/** Clicks the first clickable view whose text starts with one of the given texts. */
-	private static void click(Activity a, String... texts) {
-		for (String text : texts) {
-			ArrayList<View> found = new ArrayList<>();
-			a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-			for (View v : found)
-				if (v.isClickable() && ((TextView) v).getText().toString().startsWith(text)) {
-					v.performClick();
-					return;
-				}
-		}
-		fail("no button " + texts[0]);
-	}
-
 	/** Starts the next screen with a parcelled copy of its intent, as Android would. */
 	private static <T extends Activity> T follow(Activity from, Class<T> cls) {
 		android.os.Parcel p = android.os.Parcel.obtain();

@@ -27,18 +27,6 @@ public class MembersTest extends AppTest {
 
 	static final String SITE = "https://members.cattle-registry.example/";
 
-	/** Clicks the button showing the text. */
-	static void click(Activity a, String text) {
-		ArrayList<View> found = new ArrayList<>();
-		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		for (View v : found)
-			if (v instanceof Button && ((Button) v).getText().toString().equals(text)) {
-				v.performClick();
-				return;
-			}
-		throw new AssertionError("no button " + text);
-	}
-
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
