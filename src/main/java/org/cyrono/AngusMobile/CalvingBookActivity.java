@@ -179,6 +179,7 @@ public class CalvingBookActivity extends Activity {
 		if (iStatus != 1) {
 			String[] saMessage = new String[1];
 			saMessage[0] = "No animals found.";
+			ioRows = new JSONArray(); //the message row has no record: a tap on it opens nothing
 
 			final SpecialAdapter loAdapter=new SpecialAdapter(iContext,saMessage,null,null,false,false);
 		

@@ -93,13 +93,14 @@ import java.net.URLEncoder;
  * Calving book
  *  GetElecCartData(memberCode, password, cartType) -> JSON elecCartList[{iId (int), ..., sCalfTag, sType,
  *      sDamTag, sDamAssn, sDamAssnNum (reg no only)}]; the row's keys, in order, are also the 66+ fields
- *      of the edit form (see CalvingBookDtlActivity.LoadCartRow).
+ *      of the edit form (see CalvingBookDtlActivity.LoadCartRow; ET [11], foster [47] "Yes"/"No").
+ *      No records: status != 1 (an empty list would leave the old rows on screen).
  *  GetPerfDamByTag(memberCode, password, damTag) -> JSON perfDamByTagList[{sDisplayValue, sDamTag,
  *      sDamAssnNum ("ASSN REG"), sFmtDamBirthDT, sSort (non-empty)}]; not found = status != 1 with
  *      sReturn_Message "No data found...".
  *  GetParentAnmByTag(memberCode, password, parentTag, parentSex) -> JSON parentAnmByTagList[{sParentDesc,
- *      sParentTag, sParentRegNum ("ASSN REG"), sSort (non-empty)}].
- *  GetSireGrp(memberCode, password) -> JSON sireGroupList[{sSireGrp, sSireGrpId, sSort}].
+ *      sParentTag, sParentRegNum ("ASSN REG"), sSort (non-empty)}]; none = one row "No data found...".
+ *  GetSireGrp(memberCode, password) -> JSON sireGroupList[{sSireGrp, sSireGrpId, sSort}] (same none row).
  *  SaveCalvingBook(memberCode, password, id, perfCustId, ownerId, damTag, damBirthDt, damRegNum, sireTag,
  *      sireRegNum, sireGrp, calfTag, anmSexCt, anmRightTatt, twinCt, anmBirthDt, etCt, foster, birthWt,
  *      calvingEaseCt, birthCt, birthGroupCode, teatCt, udderCt) -> JSON, status 1 = saved,
