@@ -64,7 +64,7 @@ public class AnmBuyerSearchDtlActivity extends Activity {
 	private ProgressDialog ipdWebSvc; //global for webservice progress dialog
 	private Context iContext = null;
 	private String isData = ""; 
-	private String isBuyerCustIdStr = ""; //first field of the last row, shown as html above the list
+	private String isBuyerCustIdStr = ""; //first field of the last animal row, shown as html above the list
 	private String isMemberCode = ""; //member code string value
 	private String isPassword = ""; //member password string value
 	private String isIncludeOwners = "All";
@@ -198,9 +198,9 @@ public class AnmBuyerSearchDtlActivity extends Activity {
 		for (int liRowCnt = 0; liRowCnt < ioRows.length; liRowCnt++) {
 			  String lsRow = ioRows[liRowCnt];
 			  String lsDtl[] = lsRow.split("~~#");
-			  // The no-data row has only its text. Its URL slot stays null.
-			  if (lsDtl[0].equals("No data found that meets the criteria.")) {
-				  lsDtls[liRowCnt] = "No data found that meets the criteria.";
+			  // The no-data and "more data" rows show only their text. Their URL slot stays null.
+			  if (lsDtl[0].equals("No data found that meets the criteria.") || lsDtl[0].equals("Click here for more data...")) {
+				  lsDtls[liRowCnt] = lsDtl[0];
 			  } else {
 				  // Builds four display lines, e.g. "Reg No. 123\nName: X\nTattoo: T1 Birth Dt:
 				  // D1\nSex: S Sale Dt: D2".
@@ -210,9 +210,9 @@ public class AnmBuyerSearchDtlActivity extends Activity {
 		    	  lsTemp = lsTemp + "\nSex: " + lsDtl[8] + " Sale Dt: " + lsDtl[2];
 		    	  lsDtls[liRowCnt] = lsTemp; 
 		    	  lsUrls[liRowCnt] = lsDtl[7];
+			      // The header shows the first field of the last animal row.
+			      isBuyerCustIdStr = lsDtl[0];
 			  }
-		      // Overwritten on every row, so the header shows the first field of the last row.
-		      isBuyerCustIdStr = lsDtl[0];
 		}
 		
 	    Spanned lsDtlHtml;

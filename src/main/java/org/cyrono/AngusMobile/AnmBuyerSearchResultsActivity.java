@@ -116,10 +116,6 @@ public class AnmBuyerSearchResultsActivity extends Activity
 					} else if (loRow[0].equals("No data found that meets the criteria.")) {
 						finish();
 					} else if (loRow[12].equals("T")) {
-						isBuyerCode = loRow[1];
-						isIncludeOwners = loRow[9];
-						isYrsBack = loRow[10];
-						isTypeOfBuyer = loRow[11];
 						openDtlView(loRow);
 					} else {
 						openDtlView(loRow);
@@ -216,7 +212,8 @@ public class AnmBuyerSearchResultsActivity extends Activity
 	}
 
 	public void onListArrowClick(View v) {
-		//Nothing to do but this allows click in this case
+		//The arrow does what a tap on its own row does
+		ilvData.performItemClick(v, (Integer) v.getTag(R.string.ListIndex), 0);
 	}
 
 	// Create an executor that executes tasks in a new thread

@@ -154,8 +154,7 @@ public class PerLotSearchDtlActivity extends Activity
 					}
 					else
 					{
-						// isUrl keeps the last tapped URL for onListArrowClick. An empty field 20
-						// makes the tap do nothing.
+						// An empty field 20 makes the tap do nothing.
 						isUrl = loDtl[20];
 						if (loDtl[20].equals(""))
 						{
@@ -186,17 +185,11 @@ public class PerLotSearchDtlActivity extends Activity
 	}
 
 	/**
-	 * Opens the URL stored by the last row tap. Before any tap this is the empty string.
+	 * Does what a tap on the arrow's own row does (the adapter tags it with the row's position).
 	 */
 	public void onListArrowClick(View view)
 	{
-		Intent loA = new Intent(PerLotSearchDtlActivity.this, CommonWebViewerActivity.class);
-
-		loA.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		loA.putExtra("title_value", "Angus Mobile - AHIR - Work History");
-		loA.putExtra("url_value", isUrl);
-
-		PerLotSearchDtlActivity.this.startActivity(loA);
+		ilvData.performItemClick(view, (Integer) view.getTag(R.string.ListIndex), 0);
 	}
 
 	private void openDtlView(final String[] inDtl)

@@ -172,36 +172,8 @@ public class PerLotSearchResultsActivity extends Activity
 
 	public void onListArrowClick(View view)
 	{
-		// Sends the same seven search keys that PerLotSearchDtlActivity reads back from its
-		// extras.
-		Intent loA = new Intent(PerLotSearchResultsActivity.this, PerLotSearchDtlActivity.class);
-
-		loA.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		
-		String loTemp = isData;
-		String[] loDtl = loTemp.split("~~#");
-
-		isProcessDt = loDtl[0];
-		isLotId = loDtl[1];
-		// PAP Score rows carry the test number in field 27 instead of field 2.
-		if (isType.equals("PAP Score"))
-			isTestNum = loDtl[27];
-		else
-			isTestNum = loDtl[2];
-		isPerfActionCt = loDtl[3];
-		isBreedingSeasonCt = loDtl[6];
-		isBreedingSeasonYr = loDtl[8];
-		isSlaughterDt = loDtl[9];
-
-		loA.putExtra("ProcessDt", isProcessDt);
-		loA.putExtra("LotId", isLotId);
-		loA.putExtra("TestNum", isTestNum);
-		loA.putExtra("PerfActionCt", isPerfActionCt);
-		loA.putExtra("BreedingSeasonCt", isBreedingSeasonCt);
-		loA.putExtra("BreedingSeasonYr", isBreedingSeasonYr);
-		loA.putExtra("SlaughterDt", isSlaughterDt);
-
-		PerLotSearchResultsActivity.this.startActivity(loA);
+		// The arrow does what a tap on its own row does (the adapter tags it with the row's position).
+		ilvData.performItemClick(view, (Integer) view.getTag(R.string.ListIndex), 0);
 	}
 
 	/**
