@@ -334,8 +334,8 @@ public class AnmCustUserNoteActivity extends Activity{
 	
 	/**
 	 * Only the last element of the list is kept. sReturn "Y" means saved: this screen closes and
-	 * the detail screen reopens with the returned note and id. Any other value lists sReturn,
-	 * sReason, note and id as validation rows.
+	 * the detail screen reopens with the returned note and id. Any other value lists the service's
+	 * reason (sReason) as a validation row.
 	 */
 	private void LoadSaveData(JSONArray jsonRequestArray) throws JSONException {
 		if (jsonRequestArray.length() < 1) {
@@ -374,7 +374,7 @@ public class AnmCustUserNoteActivity extends Activity{
 				// currSearchCrit is split on "~#~", and field 0 picks the target screen. "Calf"
 				// needs at least 11 fields (0–10); any other value needs 15 (0–14). The field
 				// order must match what the caller built.
-				String[] loPassCriteria = iscurrSearchCrit.split("~#~");
+				String[] loPassCriteria = iscurrSearchCrit.split("~#~", -1);
 				
 				if (loPassCriteria[0].equals("Calf")) {
 					k = new Intent(this, CurrentCalfInvDtlActivity.class);
@@ -409,8 +409,9 @@ public class AnmCustUserNoteActivity extends Activity{
 					k.putExtra("DamTag", loPassCriteria[13]);
 					k.putExtra("SireTag", loPassCriteria[14]);
 				}
-				// The saved note and id from the response replace whatever the detail screen was
-				// opened with.
+				// The detail's own extras come back with it; the saved note and id from the response
+				// replace whatever the detail screen was opened with.
+				k.putExtras(getIntent());
 				k.putExtra("AnmCustUserNote", lsAnmCustUserNote);
 				k.putExtra("AnmDataMainId", lsAnmDataMainId);
 		  
@@ -426,7 +427,7 @@ public class AnmCustUserNoteActivity extends Activity{
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		  		i.putExtra("title_value", "Angus Mobile - Animal Note");
 		  		i.putExtra("list_title_value", "Save Validations");
-		  		i.putExtra("list_rows", ioSaveRows);
+		  		i.putExtra("list_rows", new String[] { lsReturn + "~~#" + lsReason });
 		  		startActivity(i);
 			}
 			 
@@ -517,7 +518,7 @@ public class AnmCustUserNoteActivity extends Activity{
 				
 				Intent k=null;
 				
-				String[] loPassCriteria = iscurrSearchCrit.split("~#~");
+				String[] loPassCriteria = iscurrSearchCrit.split("~#~", -1);
 				
 				if (loPassCriteria[0].equals("Calf")) {
 					k = new Intent(this, CurrentCalfInvDtlActivity.class);
@@ -550,6 +551,7 @@ public class AnmCustUserNoteActivity extends Activity{
 					k.putExtra("DamTag", loPassCriteria[13]);
 					k.putExtra("SireTag", loPassCriteria[14]);
 				}
+				k.putExtras(getIntent());
 				k.putExtra("AnmCustUserNote", "");
 				// Passes the id this screen was opened with, not the one returned by the service.
 				k.putExtra("AnmDataMainId", isAnmDataMainId);

@@ -294,7 +294,7 @@ public class CurrentCalfInvActivity extends Activity {
             sAnmSetId = Common.GetItemValueFromArray(Common.ioAnmSet, ispAnmSet.getSelectedItemPosition(), 0);
             // An empty id at the selected position is taken to mean no animal sets are loaded, and
             // the search stops.
-            if (sAnmSetId == "") {
+            if (sAnmSetId.isEmpty()) {
                 Toast.makeText(this, "There are no animal sets defined.", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -438,7 +438,7 @@ public class CurrentCalfInvActivity extends Activity {
         ispAnmSet.setEnabled(true);
         itxtLastSixEid.setEnabled(false);
         // With no animal sets, the spinner is disabled again and the keyboard is left as it was.
-        if (Common.GetItemValueFromArray(Common.ioAnmSet, ispAnmSet.getSelectedItemPosition(), 0) == "") {
+        if (Common.GetItemValueFromArray(Common.ioAnmSet, ispAnmSet.getSelectedItemPosition(), 0).isEmpty()) {
             Toast.makeText(this, "There are no animal sets defined.", Toast.LENGTH_LONG).show();
             ispAnmSet.setEnabled(false);
             return;

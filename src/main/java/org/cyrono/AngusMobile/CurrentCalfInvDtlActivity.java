@@ -301,7 +301,7 @@ public class CurrentCalfInvDtlActivity extends Activity {
 		Intent intent;
 		intent = new Intent(this, AnmCustUserNoteActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-
+		intent.putExtras(getIntent());
 		intent.putExtra("calf_name", isCalfName);
 		intent.putExtra("calf_info", isCalfInfo);
 		intent.putExtra("dam_reg", isDamName);

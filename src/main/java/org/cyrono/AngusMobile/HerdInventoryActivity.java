@@ -420,7 +420,7 @@ public class HerdInventoryActivity extends Activity {
 		irbLastSixEid.setChecked(false);
 
 
-		if (Common.GetItemValueFromArray(Common.ioAnmSet, ispAnmSet.getSelectedItemPosition(), 0) != ""){	
+		if (!Common.GetItemValueFromArray(Common.ioAnmSet, ispAnmSet.getSelectedItemPosition(), 0).isEmpty()){	
 		    //	Hide keyboard
 		    InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		    imm.hideSoftInputFromWindow(ispAnmSet.getWindowToken(), 0);

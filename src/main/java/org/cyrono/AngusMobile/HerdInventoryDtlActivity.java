@@ -271,7 +271,8 @@ public class HerdInventoryDtlActivity extends Activity
     
     /**
      * This hands the note screen the animal's identity, its current note and its record id, plus
-     * the "~#~" search string built in onCreate.
+     * the "~#~" search string built in onCreate, after this screen's own extras, which the note
+     * screen hands back when it reopens this one.
      */
     public void onAnmCustUserNoteClick(View aoView)
     {
@@ -280,6 +281,7 @@ public class HerdInventoryDtlActivity extends Activity
     	// With CLEAR_TOP, an instance of the target already in the task has the activities above
     	// it closed instead of getting a second copy.
     	loIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    	loIntent.putExtras(getIntent());
     	loIntent.putExtra("calf_name", isCalfName);
     	loIntent.putExtra("calf_info", isCalfInfo);
     	loIntent.putExtra("dam_reg", isDamName);

@@ -221,8 +221,8 @@ public class PotentialCarrierReportActivity extends Activity {
 			Toast.makeText(this, "Invalid Registration Number", Toast.LENGTH_LONG).show(); return;
 		}
 		
-		if ((irbBirthYears.isChecked()) && (itxtBegBirthDt.getText().length() > 0) && (itxtEndBirthDt.getText().length() == 0) 
-				|| (itxtBegBirthDt.getText().length() == 0) && (itxtEndBirthDt.getText().length() > 0)){
+		if ((irbBirthYears.isChecked()) && ((itxtBegBirthDt.getText().length() > 0) && (itxtEndBirthDt.getText().length() == 0) 
+				|| (itxtBegBirthDt.getText().length() == 0) && (itxtEndBirthDt.getText().length() > 0))){
 			Toast.makeText(this, "Invalid Begin and End Birth Dates", Toast.LENGTH_LONG).show(); return;
 		}
 		

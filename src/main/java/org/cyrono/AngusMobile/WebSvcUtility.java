@@ -54,7 +54,8 @@ import java.net.URLEncoder;
  * Code tables (String[], one "~~#" row each)
  *  GetHerdbookMain(activeOnly, herdbookId, assnCode, includeAll, addBlank) -> rows "id~~#ASSN"; [1] is
  *      shown and sent, one row "AAA". Sent as "true", "0", "", "false", "false".
- *  GetAnmSet(memberCode, password) -> rows "setId~~#name", including set id "0".
+ *  GetAnmSet(memberCode, password) -> rows "setId~~#name", including set id "0"; none for a member
+ *      without sets or a wrong password.
  *  GetCodeTable(tableName, subType, includeInactive, blankCode, addBlank) -> rows "code~~#description".
  *      Tables ANM_SEX_CT, TWIN_CT (has code "0"), CALVING_EASE_CT, CNCL_CT/BIRTH, TEAT_CT, UDDER_CT.
  *      ANM_SEX_CT: row 0 is a placeholder. TEAT_CT/UDDER_CT: "not scored" first, then 9 down to 1.
@@ -72,15 +73,17 @@ import java.net.URLEncoder;
  *      "ASSN REG", [1] calf EPD url, [2] calf info, [3] dam, [4] dam EPD url, [5] sire, [6] sire EPD url,
  *      [7] AHIR url, [8] dam tag, [9] sire tag, [10] anmDataMainId, [11] note ("null" = none), [13]-[17]
  *      calf name, birth dt, birth wt, calving ease, docility, [18]-[22] same for dam, [23]-[25] sire name,
- *      birth dt, birth wt, [26] grand dam tag, [27] EID. Also "more" ([1] next index) and
+ *      birth dt, birth wt, [26] grand dam tag, [27] EID. Also "more" ([1] next index, 3 fields) and
  *      "No animals found. Try changing search criteria." ([1] empty, 3 fields).
  *  GetProduceOfDamIncPrevDams(memberCode, password, includeOwners, assn, regNum, begYr, endYr,
  *      anmRightTatt, anmSetId, lastRowIndex, includePrevOwnedDams) -> text: [0] dam reg, [1] dam info,
- *      [2] dam EPD url, [3] progeny url; "more" has the next index in [2] ([1] empty).
+ *      [2] dam EPD url, [3] progeny url; "more" has the next index in [2] ([1] empty);
+ *      "No animals found. Try changing search criteria." ([1] empty, 3 fields).
  *  GetPotentialCarrierReport(memberCode, password, includeOwners, sortBy, sortDir, regNum, begBirthDt,
  *      endBirthDt, anmSex, anmRightTatt, anmSetId, anmDefectCt, lastRowIndex, defectDesc) -> text, 9
  *      fields: [0] id (non-empty), [1] animal info, [5] assn ident num, [6] EPD url, [8] report url or "F";
- *      "more" has the next index in [1].
+ *      "more" has the next index in [1]; "No animals found. Try changing search criteria." ([1] empty,
+ *      3 fields).
  *  GetPerLotSearch(memberCode, password, perfActionCt, yearsBack, lastRowIndex) -> text, 28 fields:
  *      [0] process dt, [1] lot id, [2] test num, [3] perf action code, [4] perf action, [5] rec count,
  *      [6]-[8] breeding season code, name, year, [9] slaughter dt, [10] group code, [11] packing plant,
