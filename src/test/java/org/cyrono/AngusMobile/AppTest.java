@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +55,14 @@ public abstract class AppTest {
 	protected static void loggedIn(String memberCode, String password) {
 		prefs().edit().putString("MainMemberCode", memberCode).putString("Wwd", password)
 				.putString("RedirUrl", "https://members.cattle-registry.example/Login?returnUrl=").commit();
+	}
+
+	/** My Herd with this member's login stored, once it has checked that login with the service. */
+	protected static MyHerdActivity myHerd(String memberCode, String password) {
+		loggedIn(memberCode, password);
+		MyHerdActivity herd = start(MyHerdActivity.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return herd;
 	}
 
 	/** Runs the main looper until the condition holds (background loads post back to it). */
@@ -90,7 +100,7 @@ public abstract class AppTest {
 		return intent;
 	}
 
-	/** Waits for a list to fill and returns its rows' texts (the adapter's row views' headlines). */
+	/** Waits for a list to fill and returns it. */
 	protected static ListView list(Activity activity, int id) {
 		ListView list = activity.findViewById(id);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -101,7 +111,30 @@ public abstract class AppTest {
 	protected static String row(ListView list, int i) {
 		ListAdapter adapter = list.getAdapter();
 		View v = adapter.getView(i, null, list);
-		return ((android.widget.TextView) v.findViewById(valvadex.ai_angusanalytics.AngusMobile.R.id.headline)).getText().toString();
+		return ((TextView) v.findViewById(valvadex.ai_angusanalytics.AngusMobile.R.id.headline)).getText().toString();
+	}
+
+	/** The headline texts of all rows of a SpecialAdapter list. */
+	protected static java.util.List<String> rows(ListView list) {
+		java.util.List<String> out = new java.util.ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			out.add(row(list, i));
+		return out;
+	}
+
+	/** The text a field or label shows. */
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Types into a field (replacing its text). */
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** The address of the in-app web viewer the screen started next. */
+	protected static String viewerUrl(Activity from) {
+		return next(from, CommonWebViewerActivity.class).getStringExtra("url_value");
 	}
 
 	/**
@@ -134,7 +167,7 @@ public abstract class AppTest {
 				java.util.ArrayList<View> found = new java.util.ArrayList<>();
 				activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 				for (View v : found) {
-					String shown = ((android.widget.TextView) v).getText().toString();
+					String shown = ((TextView) v).getText().toString();
 					if (v.isClickable() && (exact ? shown.equals(text) : shown.startsWith(text))) {
 						v.performClick();
 						return;

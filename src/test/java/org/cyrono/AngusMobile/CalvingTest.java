@@ -9,15 +9,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.*;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import valvadex.ai_angusanalytics.AngusMobile.R;
 
@@ -27,37 +27,14 @@ public class CalvingTest extends AppTest {
 	@Before
 	public void codeTables() {
 		Common.ioAnmSexCt = Common.ioTwinCt = Common.ioCalvingEaseCt = Common.ioBirthCt = Common.ioTeatCt = Common.ioUdderCt = null;
-		// GetHerdbookMain is the herd area's; until the stand-in has it, the form gets one association here.
-		Common.ioHerdbookMain = WebSvcUtility.GetHerdbookMain(RuntimeEnvironment.getApplication(), true, 0, "", false, false);
-		if (Common.ioHerdbookMain == null)
-			Common.ioHerdbookMain = new String[] {"1~~#AAA"};
+		Common.ioHerdbookMain = null;
 	}
 
-	/** Logs in, opens My Herd and taps its Calving Book button. */
-	private static CalvingBookActivity book(String member, String password) {
-		loggedIn(member, password);
-		MyHerdActivity herd = start(MyHerdActivity.class);
-		View logOut = herd.findViewById(R.id.btnLogOut);
-		// My Herd checks the login again; where the stand-in has no AuthCustomer that clears the prefs.
-		waitFor(() -> logOut.getVisibility() == View.VISIBLE || prefs().getString("MainMemberCode", "").isEmpty());
-		while (shadowOf(herd).getNextStartedActivity() != null)
-			; // the login screen it opened then
-		loggedIn(member, password);
+	/** Member 1001's calving book, from My Herd's Calving Book button. */
+	private static CalvingBookActivity book() {
+		MyHerdActivity herd = myHerd("1001", "prairie1");
 		click(herd, "Calving Book");
 		return start(CalvingBookActivity.class, next(herd, CalvingBookActivity.class));
-	}
-
-	private static void click(Activity a, String text) {
-		assertTrue(text, click(a.getWindow().getDecorView(), text));
-	}
-
-	private static boolean click(View v, String text) {
-		if (v instanceof Button && ((Button) v).getText().toString().equals(text))
-			return v.performClick();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			if (click(((ViewGroup) v).getChildAt(i), text))
-				return true;
-		return false;
 	}
 
 	/** Waits for the screen to start another (they do so from worker threads). */
@@ -79,7 +56,7 @@ public class CalvingTest extends AppTest {
 	private static String pick(Activity from, int i) {
 		Intent intent = started(from);
 		TableLookupActivity lookup = start(TableLookupActivity.class, intent);
-		String rows = rows(list(lookup, R.id.lvData));
+		String rows = String.join("|", rows(list(lookup, R.id.lvData)));
 		if (i >= 0)
 			tap(list(lookup, R.id.lvData), i);
 		shadowOf(from).receiveResult(intent, shadowOf(lookup).getResultCode(), shadowOf(lookup).getResultIntent());
@@ -97,10 +74,6 @@ public class CalvingTest extends AppTest {
 		return sb.toString();
 	}
 
-	private static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
 	/** When the form closes, hands its result to the list; returns the list's rows once reloaded. */
 	private static String done(CalvingBookActivity book, Intent opened, CalvingBookDtlActivity d) {
 		waitFor(d::isFinishing);
@@ -109,14 +82,7 @@ public class CalvingTest extends AppTest {
 		ListAdapter before = lv.getAdapter();
 		shadowOf(book).receiveResult(opened, Activity.RESULT_OK, shadowOf(d).getResultIntent());
 		waitFor(() -> lv.getAdapter() != before);
-		return rows(lv);
-	}
-
-	private static String rows(ListView lv) {
-		String[] r = new String[lv.getAdapter().getCount()];
-		for (int i = 0; i < r.length; i++)
-			r[i] = row(lv, i);
-		return String.join("|", r);
+		return String.join("|", rows(lv));
 	}
 
 	private static String items(Activity a, int id) {
@@ -146,9 +112,10 @@ public class CalvingTest extends AppTest {
 
 	@Test
 	public void listOpensARecordAndSavesTheEdit() {
-		CalvingBookActivity book = book("1001", "prairie1");
+		CalvingBookActivity book = book();
 		ListView lv = list(book, R.id.lvDataCart);
-		assertEquals("Calf: K50 Dam: Y10 -  AAA 18002001|Calf: K51 Dam: Y11 -  AAA 18002002|Calf: K57 Dam: Y17", rows(lv));
+		assertEquals("Calf: K50 Dam: Y10 -  AAA 18002001|Calf: K51 Dam: Y11 -  AAA 18002002|Calf: K57 Dam: Y17",
+				String.join("|", rows(lv)));
 		tap(lv, 0);
 		Intent opened = next(book, CalvingBookDtlActivity.class);
 		CalvingBookDtlActivity d = form(opened);
@@ -163,7 +130,7 @@ public class CalvingTest extends AppTest {
 		d.findViewById(R.id.cbFoster).performClick();
 		((Spinner) d.findViewById(R.id.spCalvingEaseCt)).setSelection(3);
 		click(d, "Save");
-		assertEquals(rows(lv), done(book, opened, d));
+		assertEquals(String.join("|", rows(lv)), done(book, opened, d));
 		tap(lv, 0);
 		d = form(next(book, CalvingBookDtlActivity.class));
 		assertEquals("80 true true Hard pull", texts(d, R.id.txtBirthWt, R.id.cbEt, R.id.cbFoster, R.id.spCalvingEaseCt));
@@ -171,7 +138,7 @@ public class CalvingTest extends AppTest {
 
 	@Test
 	public void getDamOneManyNoneOrBlank() {
-		CalvingBookActivity book = book("1001", "prairie1");
+		CalvingBookActivity book = book();
 		list(book, R.id.lvDataCart);
 		type(book, R.id.txtDamTag, "y12");
 		click(book, "Get Dam");
@@ -198,7 +165,7 @@ public class CalvingTest extends AppTest {
 
 	@Test
 	public void formPickersSpinnersAndGuide() {
-		CalvingBookActivity book = book("1001", "prairie1");
+		CalvingBookActivity book = book();
 		click(book, "Get Dam");
 		CalvingBookDtlActivity d = form(next(book, CalvingBookDtlActivity.class));
 		assertEquals("(select)|Bull|Heifer|Steer Single", items(d, R.id.spAnmSexCt) + " " + texts(d, R.id.spTwinCt));
@@ -239,7 +206,7 @@ public class CalvingTest extends AppTest {
 
 	@Test
 	public void saveChecksTheFormThenTheServiceThenStores() {
-		CalvingBookActivity book = book("1001", "prairie1");
+		CalvingBookActivity book = book();
 		list(book, R.id.lvDataCart);
 		type(book, R.id.txtDamTag, "Y12");
 		click(book, "Get Dam");
@@ -266,7 +233,8 @@ public class CalvingTest extends AppTest {
 		type(d, R.id.txtBirthWt, "300");
 		click(d, "Save");
 		ValidationListActivity v = start(ValidationListActivity.class, started(d));
-		assertEquals("Birth weight must be between 20 and 200 lb.|Calf tag K50 is already in the calving book.", rows(list(v, R.id.lvData)));
+		assertEquals("Birth weight must be between 20 and 200 lb.|Calf tag K50 is already in the calving book.",
+				String.join("|", rows(list(v, R.id.lvData))));
 		assertFalse(d.isFinishing());
 		type(d, R.id.txtBirthWt, "72");
 		type(d, R.id.txtCalfTag, "K52");
@@ -279,7 +247,7 @@ public class CalvingTest extends AppTest {
 
 	@Test
 	public void cancelAsksAndDeleteRemovesTheRecord() {
-		CalvingBookActivity book = book("1001", "prairie1");
+		CalvingBookActivity book = book();
 		ListView lv = list(book, R.id.lvDataCart);
 		tap(lv, 2);
 		CalvingBookDtlActivity d = form(next(book, CalvingBookDtlActivity.class));
@@ -303,9 +271,10 @@ public class CalvingTest extends AppTest {
 
 	@Test
 	public void wrongPasswordFindsNothing() {
-		CalvingBookActivity book = book("1001", "wrong");
+		loggedIn("1001", "wrong"); // My Herd would drop a wrong login before its buttons could be used
+		CalvingBookActivity book = start(CalvingBookActivity.class);
 		ListView lv = list(book, R.id.lvDataCart);
-		assertEquals("No animals found.", rows(lv));
+		assertEquals(List.of("No animals found."), rows(lv));
 		tap(lv, 0);
 		assertNull(shadowOf(book).getNextStartedActivity());
 		type(book, R.id.txtDamTag, "Y12");

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -23,14 +22,6 @@ import valvadex.ai_angusanalytics.AngusMobile.R;
 public class ContentTest extends AppTest {
 
 	private static final String FAILED = "Failed to load data. Please check your data connection.";
-
-	/** The headlines of all rows. */
-	private static List<String> rows(ListView list) {
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			out.add(row(list, i));
-		return out;
-	}
 
 	/** A view of row i as the list lays it out, so a tap on it finds the row. */
 	private static View shown(ListView list, int i, int id) {

@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -34,25 +31,8 @@ public class DnaTest extends AppTest {
 		return open(a, cls);
 	}
 
-	/** The view under v showing exactly this text (buttons without ids). */
-	static View find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View r = find(((ViewGroup) v).getChildAt(i), text);
-			if (r != null)
-				return r;
-		}
-		return null;
-	}
-
-	static View search(Activity a) {
-		return find(a.getWindow().getDecorView(), "Search");
-	}
-
 	/** My Herd, then logging in as member 1001 with this password, then DNA testing results. */
 	static DnaTestingResultsActivity menu(String password) {
-		Common.ioHerdbookMain = new String[] { "1~~#AAA" }; // GetHerdbookMain belongs to the herd area
 		MyHerdActivity herd = start(MyHerdActivity.class);
 		loggedIn("1001", password);
 		return click(herd, herd.findViewById(R.id.btnDnaTestResults), DnaTestingResultsActivity.class);
@@ -65,7 +45,8 @@ public class DnaTest extends AppTest {
 		((Spinner) form.findViewById(R.id.spSortBy)).setSelection(sortBy);
 		((Spinner) form.findViewById(R.id.spSortDir)).setSelection(dir);
 		((CheckBox) form.findViewById(R.id.cbIncludeOwners)).setChecked(owners);
-		return click(form, search(form), DnaDefLabResultsActivity.class);
+		click(form, "Search");
+		return open(form, DnaDefLabResultsActivity.class);
 	}
 
 	/** Fills a genomic or parentage search form (once its associations are in) and searches. */
@@ -73,9 +54,10 @@ public class DnaTest extends AppTest {
 		DnaTestingResultsActivity menu = menu("prairie1");
 		Activity form = click(menu, menu.findViewById(button), formCls);
 		waitFor(() -> ((Spinner) form.findViewById(R.id.spAssn)).getAdapter() != null);
-		((EditText) form.findViewById(R.id.txtRegNum)).setText(reg);
-		((EditText) form.findViewById(R.id.txtTatt)).setText(tatt);
-		return click(form, search(form), cls);
+		type(form, R.id.txtRegNum, reg);
+		type(form, R.id.txtTatt, tatt);
+		click(form, "Search");
+		return open(form, cls);
 	}
 
 	/** Taps the "more" row and waits for the next page. */
@@ -84,10 +66,6 @@ public class DnaTest extends AppTest {
 		assertEquals("Click here for more data...", row(lv, page.getCount() - 1));
 		tap(lv, page.getCount() - 1);
 		waitFor(() -> lv.getAdapter() != page);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -105,7 +83,7 @@ public class DnaTest extends AppTest {
 		assertTrue(text(dtl, R.id.tvDnaDefLabResultsDtl).startsWith("18002002 Prairie Wind Erica 101"));
 		assertEquals(View.GONE, dtl.findViewById(R.id.btnDamEPD).getVisibility());
 		dtl.findViewById(R.id.btnSireEPD).performClick();
-		assertEquals(WEB + "EPD?regNum=17001002", next(dtl, CommonWebViewerActivity.class).getStringExtra("url_value"));
+		assertEquals(WEB + "EPD?regNum=17001002", viewerUrl(dtl));
 	}
 
 	@Test
@@ -142,9 +120,9 @@ public class DnaTest extends AppTest {
 		assertTrue(text(dtl, R.id.tvDnaTestGenDtl).endsWith("Call rate 98.7%"));
 		assertEquals(View.VISIBLE, dtl.findViewById(R.id.btnDamEPD).getVisibility());
 		dtl.findViewById(R.id.btnFileNum).performClick();
-		assertEquals(WEB + "Genomics/File?fileNum=G24050", next(dtl, CommonWebViewerActivity.class).getStringExtra("url_value"));
+		assertEquals(WEB + "Genomics/File?fileNum=G24050", viewerUrl(dtl));
 		dtl.findViewById(R.id.btnDNAData).performClick();
-		assertEquals(WEB + "Genomics/Data?regNum=20004007", next(dtl, CommonWebViewerActivity.class).getStringExtra("url_value"));
+		assertEquals(WEB + "Genomics/Data?regNum=20004007", viewerUrl(dtl));
 	}
 
 	@Test
@@ -175,7 +153,7 @@ public class DnaTest extends AppTest {
 		DnaTestingGenomicParentageDtlActivity dtl = open(file, DnaTestingGenomicParentageDtlActivity.class);
 		assertTrue(text(dtl, R.id.tvDnaTestGenParDtl).startsWith("20004006 Prairie Wind Pride 405\n"));
 		dtl.findViewById(R.id.btnParentageData).performClick();
-		assertEquals(WEB + "Genomics/Parentage?regNum=20004006", next(dtl, CommonWebViewerActivity.class).getStringExtra("url_value"));
+		assertEquals(WEB + "Genomics/Parentage?regNum=20004006", viewerUrl(dtl));
 	}
 
 	@Test

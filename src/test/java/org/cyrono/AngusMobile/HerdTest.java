@@ -2,7 +2,6 @@ package org.cyrono.AngusMobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static valvadex.ai_angusanalytics.AngusMobile.R.id.*;
@@ -10,16 +9,13 @@ import static valvadex.ai_angusanalytics.AngusMobile.R.id.*;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,30 +48,9 @@ public class HerdTest extends AppTest {
 		return form;
 	}
 
-	private static View find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null)
-				return f;
-		}
-		return null;
-	}
-
-	private static void click(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), text);
-		assertNotNull(text, v);
-		v.performClick();
-	}
-
 	private static void press(Activity a, int id) { a.findViewById(id).performClick(); }
 
-	private static void type(Activity a, int id, String text) { ((TextView) a.findViewById(id)).setText(text); }
-
 	private static void pick(Activity a, int id, int position) { ((Spinner) a.findViewById(id)).setSelection(position); }
-
-	private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
 	private static <T extends Activity> T search(Activity form, Class<T> cls) {
 		click(form, "Search");
@@ -83,16 +58,7 @@ public class HerdTest extends AppTest {
 	}
 
 	private static List<String> hits(Activity form, Class<? extends Activity> cls, int id) {
-		return rows(search(form, cls), id);
-	}
-
-	/** The rows a results screen shows. */
-	private static List<String> rows(Activity a, int id) {
-		var l = list(a, id);
-		var out = new ArrayList<String>();
-		for (int i = 0; i < l.getAdapter().getCount(); i++)
-			out.add(row(l, i));
-		return out;
+		return rows(list(search(form, cls), id));
 	}
 
 	/** Taps a list row that reloads the list (the "more" row) and waits for the new page. */
@@ -118,7 +84,7 @@ public class HerdTest extends AppTest {
 
 	private static String url(Activity a, String button) {
 		click(a, button);
-		return next(a, CommonWebViewerActivity.class).getStringExtra("url_value");
+		return viewerUrl(a);
 	}
 
 	private static String toastAfter(Activity form, String button) {
@@ -133,13 +99,13 @@ public class HerdTest extends AppTest {
 		pick(form, spSortBy, 1);
 		pick(form, spSortDir, 1);
 		var res = search(form, HR);
-		var page = rows(res, lvDataHerdInv);
+		var page = rows(list(res, lvDataHerdInv));
 		assertEquals(6, page.size());
 		assertEquals("AAA 18002005\nSex: C | Tatt: P104 Tag: Y14 | Birth Date: 06/14/2017\nDam Tag:  Dam: \n"
 				+ "Sire Tag:  Sire: AAA 17001001\nElec Store: Y", page.get(0));
 		assertEquals("Click here for more data...", page.get(5));
 		more(res, lvDataHerdInv, 5);
-		page = rows(res, lvDataHerdInv);
+		page = rows(list(res, lvDataHerdInv));
 		assertEquals(3, page.size());
 		var dtl = detail(res, lvDataHerdInv, 1, HD);
 		var shown = text(dtl, tvHerdInvDtl);
@@ -207,12 +173,12 @@ public class HerdTest extends AppTest {
 		pick(form, spSortBy, 4);
 		pick(form, spSortDir, 1);
 		var res = search(form, CR);
-		var page = rows(res, lvDataCurrentCalfInv);
+		var page = rows(list(res, lvDataCurrentCalfInv));
 		assertEquals(6, page.size());
 		assertEquals("AAA 20004007\nSex: B Tag/Tatt: K46/C406 | Birth Date: 03/09/2024\nDam Tag: Y16 Dam: AAA 18002007\n"
 				+ "Sire Tag:  Sire: AAA 17001003", page.get(0));
 		more(res, lvDataCurrentCalfInv, 5);
-		assertEquals(2, rows(res, lvDataCurrentCalfInv).size());
+		assertEquals(2, rows(list(res, lvDataCurrentCalfInv)).size());
 		var dtl = detail(res, lvDataCurrentCalfInv, 1, CD);
 		var shown = text(dtl, tvCurrentCalfInvDtl);
 		for (String s : new String[] { "AAA 20004001", "Tag/Tatt: K40/C400", "Birth Date: 03/03/2024", "EID: 840003300400000",
@@ -267,7 +233,7 @@ public class HerdTest extends AppTest {
 		dtl = saveNote(dtl, null, HD);
 		assertFalse(text(dtl, tvHerdInvDtl).contains("Note:"));
 		ValidationListActivity refused = saveNote(dtl, "x".repeat(201), ValidationListActivity.class);
-		assertEquals(List.of("A note may have at most 200 characters."), rows(refused, lvData));
+		assertEquals(List.of("A note may have at most 200 characters."), rows(list(refused, lvData)));
 
 		var calves = open("Current Calf Inventory", CurrentCalfInvActivity.class);
 		type(calves, txtRegNum, "20004003");
@@ -283,11 +249,11 @@ public class HerdTest extends AppTest {
 		press(form, rbTattTag);
 		type(form, txtTatt, "P1");
 		var res = search(form, PR);
-		var page = rows(res, lvDataProdofDam);
+		var page = rows(list(res, lvDataProdofDam));
 		assertEquals(6, page.size());
 		assertEquals("AAA 18002001\nPrairie Wind Blackcap 100 | Tatt: P100 Tag: Y10 | Born: 02/10/2017 | Calves: 1", page.get(0));
 		more(res, lvDataProdofDam, 5);
-		assertEquals(3, rows(res, lvDataProdofDam).size());
+		assertEquals(3, rows(list(res, lvDataProdofDam)).size());
 		var dtl = detail(res, lvDataProdofDam, 2, ProduceOfDamDtlActivity.class);
 		assertTrue(text(dtl, tvProdOfDamDtl).startsWith("Dam: AAA 18002008 Prairie Wind Barbara 107"));
 		assertEquals(WEB + "EPD?aaa=18002008", url(dtl, "Dam EPD"));
@@ -318,14 +284,14 @@ public class HerdTest extends AppTest {
 		var form = open("Potential Carrier Report", PotentialCarrierReportActivity.class);
 		type(form, txtRegNum, "1800200");
 		var res = search(form, QR);
-		var page = rows(res, lvDataPotCarrier);
+		var page = rows(list(res, lvDataPotCarrier));
 		assertEquals(6, page.size());
 		assertEquals("AAA 18002001 Prairie Wind Blackcap 100 | Sex: C | Tatt: P100 Tag: Y10 | Born: 02/10/2017 | CA: Free", page.get(0));
 		more(res, lvDataPotCarrier, 5);
-		assertEquals(3, rows(res, lvDataPotCarrier).size());
+		assertEquals(3, rows(list(res, lvDataPotCarrier)).size());
 		pick(form, spPotCarrFree, 4);
 		res = search(form, QR);
-		assertEquals(3, rows(res, lvDataPotCarrier).size());
+		assertEquals(3, rows(list(res, lvDataPotCarrier)).size());
 		var dtl = detail(res, lvDataPotCarrier, 0, QD);
 		assertTrue(text(dtl, tvPotCarrRptDtl).contains("AAA 18002003 Prairie Wind Pride 102"));
 		assertEquals(WEB + "CarrierReport?aaa=18002003&defect=CA", url(dtl, "Potential Carrier"));

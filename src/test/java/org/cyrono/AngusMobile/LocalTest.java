@@ -63,10 +63,6 @@ public class LocalTest extends AppTest {
 		((DatePicker) a.findViewById(id)).updateDate(y, m, d);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void view(Activity from, String url) {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -18,18 +16,12 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 import valvadex.ai_angusanalytics.AngusMobile.R;
 
 /** Animal and member searches, My Herd login and account info, run against the stand-in. */
 public class MembersTest extends AppTest {
 
 	static final String SITE = "https://members.cattle-registry.example/";
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	/** Taps the arrow of row i as laid out in the list. */
 	static void arrow(ListView list, int i) {
@@ -43,10 +35,6 @@ public class MembersTest extends AppTest {
 		if (text == null || text.isEmpty())
 			text = ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getText().toString();
 		return text;
-	}
-
-	static String viewerUrl(Activity from) {
-		return next(from, CommonWebViewerActivity.class).getStringExtra("url_value");
 	}
 
 	static String browsed(Activity from) {
@@ -195,7 +183,7 @@ public class MembersTest extends AppTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals(SITE + "Login?returnUrl=", prefs().getString("RedirUrl", ""));
 		shadowOf(herd).receiveResult(intent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
-		assertEquals("(Logged in as 1001)", ((TextView) herd.findViewById(R.id.tvLoggedInAs)).getText().toString());
+		assertEquals("(Logged in as 1001)", text(herd, R.id.tvLoggedInAs));
 		click(herd, "Account Info");
 		next(herd, AcctInfoActivity.class);
 		click(herd, "Log Out");

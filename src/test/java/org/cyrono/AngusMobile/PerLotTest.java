@@ -2,21 +2,14 @@ package org.cyrono.AngusMobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import valvadex.ai_angusanalytics.AngusMobile.R;
 
@@ -26,31 +19,10 @@ public class PerLotTest extends AppTest {
 	static final String MORE = "Click here for more data...";
 	static final String SITE = "https://members.cattle-registry.example/Animal?regNum=";
 
-	/** My Herd with member 1001 logged in, once its re-authentication has finished. */
-	private static MyHerdActivity herd() {
-		loggedIn("1001", "prairie1");
-		MyHerdActivity herd = start(MyHerdActivity.class);
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		// The login stays as set, whatever this branch's stand-in said to the re-authentication.
-		loggedIn("1001", "prairie1");
-		return herd;
-	}
-
 	/** Clicks the button with this text and starts the screen it opens. */
 	private static <T extends Activity> T open(Activity from, String button, Class<T> cls) {
-		button(from.getWindow().getDecorView(), button).performClick();
+		click(from, button);
 		return start(cls, next(from, cls));
-	}
-
-	private static Button button(View v, String text) {
-		if (v instanceof Button && ((Button) v).getText().toString().equals(text))
-			return (Button) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			Button b = button(((ViewGroup) v).getChildAt(i), text);
-			if (b != null)
-				return b;
-		}
-		return null;
 	}
 
 	/** Taps the arrow of row i. */
@@ -66,13 +38,9 @@ public class PerLotTest extends AppTest {
 		waitFor(() -> !row(list, 0).equals(first));
 	}
 
-	private static String url(Activity from) {
-		return next(from, CommonWebViewerActivity.class).getStringExtra("url_value");
-	}
-
 	@Test
 	public void perLotSearchWeaningLotsAndAnimals() {
-		PerLotSearchActivity search = open(herd(), "Performance Lot Search", PerLotSearchActivity.class);
+		PerLotSearchActivity search = open(myHerd("1001", "prairie1"), "Performance Lot Search", PerLotSearchActivity.class);
 		assertEquals("Weaning", ((Spinner) search.findViewById(R.id.spType)).getSelectedItem());
 		PerLotSearchResultsActivity results = open(search, "Search", PerLotSearchResultsActivity.class);
 		ListView lots = list(results, R.id.lvDataAhirWork);
@@ -88,9 +56,9 @@ public class PerLotTest extends AppTest {
 		assertEquals("Sex:C  Assn Num:20004002\nName:Prairie Wind Blackcap 401\nTatt/Brand:C401  Tag:K41\n"
 				+ "Birth Dt:03/04/2024  BW 72  CE 1\nDam Assn:18002002  Dam Tag:Y11", row(animals, 1));
 		tap(animals, 0);
-		assertEquals(SITE + "20004001", url(dtl));
+		assertEquals(SITE + "20004001", viewerUrl(dtl));
 		arrow(animals, 1); // each arrow opens its own row's page
-		assertEquals(SITE + "20004002", url(dtl));
+		assertEquals(SITE + "20004002", viewerUrl(dtl));
 		more(animals, 5);
 		assertEquals(2, animals.getCount());
 		assertTrue(row(animals, 1).contains("Name:Prairie Wind Tradition 406"));
@@ -98,7 +66,7 @@ public class PerLotTest extends AppTest {
 
 	@Test
 	public void perLotAllPagesAndArrows() {
-		PerLotSearchActivity search = open(herd(), "Performance Lot Search", PerLotSearchActivity.class);
+		PerLotSearchActivity search = open(myHerd("1001", "prairie1"), "Performance Lot Search", PerLotSearchActivity.class);
 		((Spinner) search.findViewById(R.id.spType)).setSelection(0);
 		PerLotSearchResultsActivity results = open(search, "Search", PerLotSearchResultsActivity.class);
 		ListView lots = list(results, R.id.lvDataAhirWork);
@@ -130,7 +98,7 @@ public class PerLotTest extends AppTest {
 
 	@Test
 	public void buyerSearchPagesAndOpensABuyer() {
-		AnmBuyerSearchActivity search = open(herd(), "Animal Buyer Search", AnmBuyerSearchActivity.class);
+		AnmBuyerSearchActivity search = open(myHerd("1001", "prairie1"), "Animal Buyer Search", AnmBuyerSearchActivity.class);
 		AnmBuyerSearchResultsActivity results = open(search, "Search", AnmBuyerSearchResultsActivity.class);
 		ListView buyers = list(results, R.id.lvDataAnmBuyerSearch);
 		assertEquals(6, buyers.getCount()); // the 2019 buyer is more than 5 years back
@@ -148,20 +116,20 @@ public class PerLotTest extends AppTest {
 		ListView bought = list(dtl, R.id.lvDataAnmBuyerSearchDtl);
 		assertEquals(6, bought.getCount());
 		assertEquals("Willow Creek Angus\nBroken Bow, Nebraska 68822\n(555) 204-1004\ncattle@willowcreek.example",
-				((TextView) dtl.findViewById(R.id.tvAnmBuyerSearchDtl)).getText().toString().trim());
+				text(dtl, R.id.tvAnmBuyerSearchDtl).trim());
 		assertEquals("Reg No. 20003001\nName: Prairie Wind Blackcap 301\nTattoo: C301 Birth Dt: 02/20/2023\n"
 				+ "Sex: C Sale Dt: 10/15/2024", row(bought, 0));
 		more(bought, 5);
 		assertEquals(2, bought.getCount());
-		assertTrue(((TextView) dtl.findViewById(R.id.tvAnmBuyerSearchDtl)).getText().toString().startsWith("Willow Creek Angus"));
+		assertTrue(text(dtl, R.id.tvAnmBuyerSearchDtl).startsWith("Willow Creek Angus"));
 		tap(bought, 1);
-		assertEquals(SITE + "20003007", url(dtl));
+		assertEquals(SITE + "20003007", viewerUrl(dtl));
 	}
 
 	@Test
 	public void buyerSearchByCodeOpensTheOnlyBuyer() {
-		AnmBuyerSearchActivity search = open(herd(), "Animal Buyer Search", AnmBuyerSearchActivity.class);
-		((EditText) search.findViewById(R.id.txtBuyerCode)).setText("1002");
+		AnmBuyerSearchActivity search = open(myHerd("1001", "prairie1"), "Animal Buyer Search", AnmBuyerSearchActivity.class);
+		type(search, R.id.txtBuyerCode, "1002");
 		AnmBuyerSearchResultsActivity results = open(search, "Search", AnmBuyerSearchResultsActivity.class);
 		waitFor(results::isFinishing);
 		AnmBuyerSearchDtlActivity dtl = start(AnmBuyerSearchDtlActivity.class, next(results, AnmBuyerSearchDtlActivity.class));
@@ -172,8 +140,8 @@ public class PerLotTest extends AppTest {
 
 	@Test
 	public void buyerSearchByNameStateTypeYearsAndOwners() {
-		AnmBuyerSearchActivity search = open(herd(), "Animal Buyer Search", AnmBuyerSearchActivity.class);
-		((EditText) search.findViewById(R.id.txtBuyerName)).setText("angus");
+		AnmBuyerSearchActivity search = open(myHerd("1001", "prairie1"), "Animal Buyer Search", AnmBuyerSearchActivity.class);
+		type(search, R.id.txtBuyerName, "angus");
 		Spinner st = search.findViewById(R.id.spState);
 		for (int i = 0; i < st.getCount(); i++)
 			if (st.getItemAtPosition(i).equals("Nebraska"))
