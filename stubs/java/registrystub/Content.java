@@ -1,3 +1,4 @@
+/* Part of the stand-in for the registry's web service, for tests and the start example (see RegistryStub). */
 package registrystub;
 
 import java.util.ArrayList;
