@@ -41,8 +41,16 @@ public abstract class AppTest {
 		prefs().edit().putString("WebSvcUrl", stub.url()).commit();
 	}
 
+	/**
+	 * Waits for the screens' worker threads (each a plain new Thread, named "Thread-N") to end
+	 * before the stand-in stops. Such a thread prepares a Looper for its ProgressDialog and never
+	 * loops; Robolectric's reset after a test posts to every such Looper and waits, so a worker
+	 * still alive then would hang the run. The events screens' Timer threads hold no Looper.
+	 */
 	@After
 	public void stopStub() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.isAlive() && t.getName().startsWith("Thread-")));
 		stub.stop();
 	}
 
