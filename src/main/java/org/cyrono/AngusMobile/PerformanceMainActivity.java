@@ -119,9 +119,11 @@ public class PerformanceMainActivity extends Activity {
 
 			ImageView iArrowIcon = (ImageView)v.findViewById(R.id.listArrow);
 			// The arrow's tag holds the row's link. An empty tag means the row has nothing to
-			// open.
+			// open; the calculator's tag is no link, so its arrow does what a tap on its row does.
 			if (String.valueOf(iArrowIcon.getTag()).equals("")) {
 				return;
+			} else if (iArrowIcon.getTag().equals("Age In Days Calculator")) {
+				ilvData.performItemClick(v, (Integer) iArrowIcon.getTag(R.string.ListIndex), 0);
 			} else {
 				// Unlike a tap on the row, the arrow opens the link inside the app's own web
 				// viewer.

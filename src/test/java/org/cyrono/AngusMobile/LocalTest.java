@@ -104,6 +104,10 @@ public class LocalTest extends AppTest {
 			assertNull(shadowOf(perf).getNextStartedActivity());
 			tap(pages, 1);
 			view(perf, SITE + "performance/AhirGuidelines");
+			MembersTest.arrow(pages, 1);	// in the app's own viewer
+			assertEquals(SITE + "performance/AhirGuidelines", viewerUrl(perf));
+			MembersTest.arrow(pages, 3);	// the calculator's row has no link
+			next(perf, AgeInDaysActivity.class);
 			tap(pages, 3);
 			AgeInDaysActivity birth = follow(perf, AgeInDaysActivity.class);
 			date(birth, R.id.dpAnmBirthDt, 2024, 0, 15);
