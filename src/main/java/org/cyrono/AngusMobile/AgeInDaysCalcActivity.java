@@ -77,7 +77,11 @@ public class AgeInDaysCalcActivity extends Activity{
 
     	// A typed age takes precedence, and the date order check is skipped in that case.
     	if(!itxtAgeInDays.getText().toString().equals("")) {
-    		iStoredAge = Integer.parseInt(itxtAgeInDays.getText().toString());
+    		try {
+    			iStoredAge = Integer.parseInt(itxtAgeInDays.getText().toString());
+    		} catch (NumberFormatException e) {
+    			// Too many digits for an int: the age stays 0, so the range message below shows.
+    		}
     		// The accepted range is 1 to 10000 inclusive; anything else shows a message and stops.
     		if (iStoredAge < 1 || iStoredAge > 10000){
     			Toast.makeText(this, "If using age in days to calculate, then the value has to be greater than 0 and less then 10000.", Toast.LENGTH_LONG).show();

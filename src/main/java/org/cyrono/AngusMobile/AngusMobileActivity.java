@@ -49,6 +49,9 @@ public class AngusMobileActivity extends TabActivity {
 	 * setLocation's Geocoder uses it.
 	 */
 	private static Context mContext;
+
+	/** The location listener registered in onCreate, removed again in onDestroy. */
+	private MyLocationListener ioLocListener;
 	
 	private void askNotificationPermission() {
 	    // This is only necessary for API level >= 33 (TIRAMISU)
@@ -220,7 +223,7 @@ public class AngusMobileActivity extends TabActivity {
 				}
 	
 				// Service function name			// Min Tm Bw Updates (milisec)  // Min Dist Change For Updates
-			    locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 0x1b7740, (float)0, new MyLocationListener());
+			    locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 0x1b7740, (float)0, ioLocListener = new MyLocationListener());
 			}
 		} catch (Exception e) {
     		if (e.getMessage() != null) {
@@ -231,6 +234,8 @@ public class AngusMobileActivity extends TabActivity {
 		
 	@Override
     protected void onDestroy() {
+        if (ioLocListener != null)
+        	((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(ioLocListener);
         super.onDestroy();
     }
 

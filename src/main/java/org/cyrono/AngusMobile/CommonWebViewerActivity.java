@@ -163,14 +163,15 @@ public class CommonWebViewerActivity extends Activity {
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 					// The match is on the exact end of the URL in all-lower or all-upper case.
-					// "x.Pdf" or "x.pdf?v=1" does not match. Execution continues and returns
-					// false, so the web view still loads the URL as well.
+					// "x.Pdf" or "x.pdf?v=1" does not match. A matched document opens outside
+					// only; returning true keeps the web view from loading it too.
 					if (url.endsWith(".pdf") || url.endsWith(".PDF")
 							|| url.endsWith(".xls") || url.endsWith(".XLS") || url
 								.endsWith(".xlsx") || url.endsWith(".XLSX")) {
 						Uri pdfUri = Uri.parse(url);
 						Intent pdfIntent = new Intent(Intent.ACTION_VIEW, pdfUri);
 						startActivity(pdfIntent);
+						return true;
 					}
 
 					if (url.startsWith("vnd.youtube")) {

@@ -437,8 +437,13 @@ public class MoreActivity extends Activity {
 
 	public void onAAAWebClick(View view)
 	{
-		// Opens in whatever app handles web links; unlike the other sections, it never checks for
-		// a home tab.
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.cattle-association.example")));
+		// Like the other sections, switches to its home tab when it has one; else opens in
+		// whatever app handles web links.
+		int piHomeTab = AngusMobileActivity.getInstance().isHomeTab(10);
+
+		if (piHomeTab > -1)
+			AngusMobileActivity.getInstance().setCurrentTab(piHomeTab);
+		else
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.cattle-association.example")));
 	}
 }
