@@ -67,7 +67,7 @@ class Content {
 		return RegistryStub.reply(1, "", list[1], rows);
 	}
 
-	/** Featured videos and a "view all" row, or all videos. */
+	/** Featured videos and a "view all" row with a picture, or all videos. */
 	private static String videos(RegistryStub stub, boolean featuredOnly) {
 		List<Object> rows = new ArrayList<>();
 		for (Map<String, String> r : stub.table("content_videos"))
@@ -75,7 +75,7 @@ class Content {
 				rows.add(video(r.get("title"), r.get("desc"), r.get("image").isEmpty() ? "" : stub.fileUrl(r.get("image")),
 						r.get("url"), rows.size() + 1));
 		if (featuredOnly)
-			rows.add(video("Click here to view all videos", "", "", "", rows.size() + 1));
+			rows.add(video("Click here to view all videos", "", stub.fileUrl("thumb_blue.png"), "", rows.size() + 1));
 		return RegistryStub.reply(1, "", "vidoesList", rows);
 	}
 

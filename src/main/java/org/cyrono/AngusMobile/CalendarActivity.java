@@ -2,6 +2,7 @@ package org.cyrono.AngusMobile;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -93,7 +94,7 @@ public class CalendarActivity extends Activity{
 			    	if (!jsonProdObj.getString("sUrl").equals("")) {
 		    			startActivity(loIntent);
 			    	}
-		    	} catch (JSONException e) {
+		    	} catch (JSONException | ActivityNotFoundException e) {
 					e.printStackTrace();
 				}
 		    }
@@ -144,13 +145,18 @@ public class CalendarActivity extends Activity{
 
 	class NewThread implements Runnable {
 	     public void run() {
-	         // The thread may show a toast, which needs a Looper on this thread.
+	         // Toasts are shown on the UI thread; this thread's Looper never loops.
 	         Looper.prepare();//call looper.prepare()
 	         
 	          try {
 			   		LoadData();
 	         } catch (Exception e) {
 	          System.out.println(e.getMessage());
+	          runOnUiThread(new Runnable() {
+	        	  public void run() {
+	        		  Toast.makeText(CalendarActivity.this, "Failed to load data. Please check your data connection.", Toast.LENGTH_LONG).show();
+	        	  }
+	          });
 	          ipdWebSvc.dismiss();
 	         }
 	         ipdWebSvc.dismiss();
@@ -174,11 +180,10 @@ public class CalendarActivity extends Activity{
         if (lsReturn_Status == 1) {
       
         	
-        	JSONArray jsonRequestArray = loRes.optJSONArray("angusCalendarList");
+        	final JSONArray jsonRequestArray = loRes.optJSONArray("angusCalendarList");
 			
-        	// Stored before the adapter is set, so the click handler reads the same array the rows
-        	// came from.
-        	ioRows = jsonRequestArray;
+        	// Stored in ioRows where the adapter is set, so the click handler reads the same array
+        	// the rows came from.
     		
 			String[] outPutTxt = new String[jsonRequestArray.length()];
 			String[] outPutURL = new String[jsonRequestArray.length()];
@@ -216,6 +221,7 @@ public class CalendarActivity extends Activity{
 	        	runOnUiThread(new Runnable() {
 	        		
 	                public void run() {
+	                	ioRows = jsonRequestArray;
 	                	ilvData.setAdapter(loSA);
 	                }
 	            });
@@ -224,7 +230,11 @@ public class CalendarActivity extends Activity{
 	          
         	
         } else {
-			Toast.makeText(this, "Failed to load data. Please check your data connection.", Toast.LENGTH_LONG).show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(CalendarActivity.this, "Failed to load data. Please check your data connection.", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 	

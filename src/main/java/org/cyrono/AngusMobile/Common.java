@@ -212,6 +212,7 @@ public class Common {
 		} 
         catch (URISyntaxException e2) {
 			e2.printStackTrace();
+			throw new IOException(e2.getMessage());
 		}
         springUrlCon = new URL(mSrvUri.toASCIIString()).openConnection();
         

@@ -188,6 +188,10 @@ public class NewsActivity extends Activity {
         lo = WebSvcUtility.GetMobileData(iContext, "GetSitecoreNews");
         JSONObject loSearch = lo.getJSONObject("search");
         JSONArray loResults = loSearch.optJSONArray("results");
+        // Without "results" the list still shows the "View All" row.
+        if (loResults == null) {
+            loResults = new JSONArray();
+        }
         JSONObject loV = new JSONObject();
         JSONObject loP = new JSONObject();
 

@@ -68,11 +68,11 @@ public class RefLinksActivity extends Activity {
 		ilvData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Field two of a row is the link. An empty link is ignored; any other is handed to
+				// Field two of a row is the link. An empty or missing link is ignored; any other is handed to
 				// whichever app handles ACTION_VIEW for it.
 				String[] arr = ioRows[position].split("~~#");
 
-				if (!arr[1].equals("")){
+				if (arr.length > 1 && !arr[1].equals("")){
 				
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(arr[1]));
 					startActivity(intent);
@@ -108,17 +108,33 @@ public class RefLinksActivity extends Activity {
 		public void run() {
 			Looper.prepare();
 			try {
-                // The dialog is created inside the worker after Looper.prepare. Both the success
-                // and exception paths dismiss it.
-                ipdWebSvc = ProgressDialog.show(RefLinksActivity.this, "Please...Wait", "Loading Reference Links...",true, false);
+                // The dialog and the Toast are posted to the UI thread, as this worker's Looper
+                // never loops; posted in order, the dialog shows before either path dismisses it.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        ipdWebSvc = ProgressDialog.show(RefLinksActivity.this, "Please...Wait", "Loading Reference Links...",true, false);
+                    }
+                });
                 LoadData();
 				if (isData.length() == 0){
-                    Toast.makeText(RefLinksActivity.this, "Failed to load data. Please check your data connection.", Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(RefLinksActivity.this, "Failed to load data. Please check your data connection.", Toast.LENGTH_LONG).show();
+                        }
+                    });
 				}
-                ipdWebSvc.dismiss();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        ipdWebSvc.dismiss();
+                    }
+                });
 			} catch (Exception e) {
 				System.out.println(e.getMessage());
-                ipdWebSvc.dismiss();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        ipdWebSvc.dismiss();
+                    }
+                });
 			}
             System.out.println("Thread executed under an executor");
 		}
@@ -158,7 +174,7 @@ public class RefLinksActivity extends Activity {
 		isData = WebSvcUtility.GetRefLinks(iContext);
 		
 		// Rows use the same "&&#" and "~~#" separators. Column one is the label and column two the
-		// link, so every row needs two fields.
+		// link; a row without a second field has no link.
 		ioRows = isData.split("&&#"); 
 		
 		String[] tableColumnOne = new String[ioRows.length];
@@ -168,7 +184,7 @@ public class RefLinksActivity extends Activity {
 		for (int i = 0; i < ioRows.length; i++) {
 			arr = ioRows[i].split("~~#");
 			tableColumnOne[i] = arr[0];
-			tableColumnTwo[i] = arr[1];
+			tableColumnTwo[i] = arr.length > 1 ? arr[1] : "";
 		}
 
 		if (ioRows.length > 0) {

@@ -168,13 +168,14 @@ public class SaleReportsActivity extends Activity {
         // A status of 1 means success. Every other value shows the connection toast.
         if (iRetSta == 1) {
             // optJSONArray gives null rather than throwing when the key is absent or not an array.
-            ioRows = oJsonObj.optJSONArray("saleReportsList"); // your array of objects
-            tableColumnOne = new String[ioRows.length()];
-            tableColumnTwo = new String[ioRows.length()];
+            // Kept local until the adapter is set, so taps index the rows shown.
+            final JSONArray loRows = oJsonObj.optJSONArray("saleReportsList"); // your array of objects
+            tableColumnOne = new String[loRows.length()];
+            tableColumnTwo = new String[loRows.length()];
 
-            for (i = 0; i < ioRows.length(); i++) {
+            for (i = 0; i < loRows.length(); i++) {
                 // Fetch data object
-                JSONObject oJsonDataObj = ioRows.getJSONObject(i);
+                JSONObject oJsonDataObj = loRows.getJSONObject(i);
                 // Fetch data
                 String sDate = oJsonDataObj.getString("sDate");
                 String sDesc = oJsonDataObj.getString("sDesc");
@@ -188,16 +189,22 @@ public class SaleReportsActivity extends Activity {
             }
 
             // With zero reports, the list keeps its previous adapter.
-            if (ioRows.length() > 0) {
+            if (loRows.length() > 0) {
                 final SpecialAdapter loAdapter = new SpecialAdapter(iContext, tableColumnOne, tableColumnTwo, isImgUrl, false, false);
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        ioRows = loRows;
                         ilvData.setAdapter(loAdapter);
                     }
                 });
             }
         }
         else
-            Toast.makeText(this, "Failed to load data. Please check your data connection.", Toast.LENGTH_LONG).show();
+            // The worker's Looper never loops, so the Toast is shown on the UI thread.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(SaleReportsActivity.this, "Failed to load data. Please check your data connection.", Toast.LENGTH_LONG).show();
+                }
+            });
 	}
 }

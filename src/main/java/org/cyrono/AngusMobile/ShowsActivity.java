@@ -178,15 +178,16 @@ public class ShowsActivity extends Activity {
 
 		// If selection was successful
 		if (liStatus == 1) {
-			ioRows = loJsonReturn.optJSONArray("showsList");
+			// Kept local until the adapter is set, so taps index the rows shown.
+			final JSONArray loRows = loJsonReturn.optJSONArray("showsList");
 
-			loItems = new String[ioRows.length()];
-			loLinks = new String[ioRows.length()];
+			loItems = new String[loRows.length()];
+			loLinks = new String[loRows.length()];
 
 			// Go through the rows that are returned
-			for (int i = 0; i < ioRows.length(); i++) {
+			for (int i = 0; i < loRows.length(); i++) {
 				// Load up the json of the current list item
-				JSONObject loJsonObject = ioRows.getJSONObject(i);
+				JSONObject loJsonObject = loRows.getJSONObject(i);
 
 				// Pick out needed values for the row text
 				lsDate = loJsonObject.getString("sDate");
@@ -202,12 +203,13 @@ public class ShowsActivity extends Activity {
 			}
 
 			// An empty list leaves any earlier adapter in place.
-			if (ioRows.length() > 0) {
+			if (loRows.length() > 0) {
 				final SpecialAdapter loAdapter = new SpecialAdapter(iContext, loItems,
 						loLinks, null, false, false);
 				
 				Runnable r = new Runnable() {
 					public void run() {
+						ioRows = loRows;
 						ilvData.setAdapter(loAdapter);
 					}
 				};
@@ -216,11 +218,15 @@ public class ShowsActivity extends Activity {
 				runOnUiThread(r);
 			}
 		} else {
-			// Runs on the worker thread; Toast.makeText needs the Looper that NewThread prepares.
-			Toast.makeText(
-					this,
-					"Failed to load data. Please check your data connection.",
-					Toast.LENGTH_LONG).show();
+			// Runs on the worker thread, whose Looper never loops; the Toast is shown on the UI thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(
+							ShowsActivity.this,
+							"Failed to load data. Please check your data connection.",
+							Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 
@@ -238,13 +244,20 @@ public class ShowsActivity extends Activity {
 
 		public void run()
 		{
-			// Gives this worker thread a Looper so LoadData can create a Toast here.
+			// Gives this worker thread a Looper (LoadData shows its Toast on the UI thread).
 			Looper.prepare();
 
 			try {
 				LoadData();
 			} catch (Exception ex) {
 				System.out.println(ex.getMessage());
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(ShowsActivity.this,
+								"Failed to load data. Please check your data connection.",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 
 			// Reached whether or not LoadData threw, so the dialog closes on failure too.

@@ -199,9 +199,18 @@ public class VideosActivity extends Activity {
 		// Open video
 		if (lsVideoTitle.toLowerCase().contains("click here")) {
 			isFeaturedOnlyTF = "F";
-			// Unlike a list tap, this reload calls LoadData directly on the calling thread,
-			// including the network call and image loads.
-			LoadData();
+			// Like a list tap, this reload runs LoadData, with its network call and image loads,
+			// on a worker thread.
+			ExecutorImp loExecutorImp = new ExecutorImp();
+
+			try {
+				// create thread via Runnable and execute
+				loExecutorImp.execute(new NewThread());
+			} catch (RejectedExecutionException e) {
+				System.out.println(e);
+			} catch (NullPointerException e) {
+				System.out.println(e);
+			}
 		} else if (!lsVideoUrl.equals("")) {
 			Intent loFollowupIntent = new Intent(Intent.ACTION_VIEW,
 					android.net.Uri.parse(lsVideoUrl));
@@ -308,11 +317,15 @@ public class VideosActivity extends Activity {
 				runOnUiThread(r);
 			}
 		} else {
-			// Toast.makeText on this worker thread depends on the Looper that NewThread prepares.
-			Toast.makeText(
-					this,
-					"Failed to load data. Please check your data connection.",
-					Toast.LENGTH_LONG).show();
+			// This worker thread's Looper never loops, so the Toast is shown on the UI thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(
+							VideosActivity.this,
+							"Failed to load data. Please check your data connection.",
+							Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 
@@ -327,7 +340,7 @@ public class VideosActivity extends Activity {
 
 		public void run()
 		{
-			// Gives this worker thread a Looper so LoadData can create a Toast here.
+			// Gives this worker thread a Looper (LoadData shows its Toast on the UI thread).
 			Looper.prepare();
 
 			try {

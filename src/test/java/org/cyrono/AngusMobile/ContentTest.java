@@ -70,12 +70,17 @@ public class ContentTest extends AppTest {
 		ListView list = list(cal, R.id.lvDataCalendar);
 		assertEquals(List.of("01/14/2027 High Plains Stock Show Denver, CO",
 				"02/09/2027 Junior Leadership Conference Kansas City, MO", "03/02/2027 Spring Board Meeting Saint Joseph, MO",
-				"04/20/2027 Annual Meeting Delegate Deadline Online"), rows(list));
+				"04/20/2027 Annual Meeting Delegate Deadline Online", "05/15/2027 Summer Field Day Ames, IA"), rows(list));
 		tap(list, 0);
 		assertEquals("https://calendar.breed-news.example/high-plains-stock-show-2027", viewed(cal));
 		shown(list, 2, R.id.listArrow).performClick();
 		assertEquals("https://calendar.breed-news.example/board-meeting-2027", viewed(cal));
 		tap(list, 3);
+		assertNull(shadowOf(cal).getNextStartedActivity());
+		// A link without a scheme: no installed app handles it, and the screen stays up.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		tap(list, 4);
+		shown(list, 4, R.id.listArrow).performClick();
 		assertNull(shadowOf(cal).getNextStartedActivity());
 	}
 
@@ -127,7 +132,7 @@ public class ContentTest extends AppTest {
 		String site = "https://video.breed-news.example/watch/";
 		View thumb = shown(list, 1, R.id.listPicture);
 		assertEquals(View.VISIBLE, thumb.getVisibility());
-		assertEquals(View.GONE, shown(list, 2, R.id.listPicture).getVisibility());
+		assertEquals(View.VISIBLE, shown(list, 2, R.id.listPicture).getVisibility());
 		thumb.performClick();
 		assertEquals(site + "epd-table", viewed(videos));
 		shown(list, 0, R.id.listArrow).performClick();
@@ -139,6 +144,20 @@ public class ContentTest extends AppTest {
 		assertEquals(View.GONE, shown(list, 3, R.id.listPicture).getVisibility());
 		tap(list, 3);
 		assertEquals(site + "register", viewed(videos));
+	}
+
+	@Test
+	public void videosViewAllPictureLoadsAllOnTheWorkerThread() {
+		VideosActivity videos = start(VideosActivity.class);
+		ListView list = list(videos, R.id.lvDataVideos);
+		shown(list, 2, R.id.listPicture).performClick();
+		// The tap returns before the list changes: the service call and the thumbnail loads run on
+		// the worker thread, not on the UI thread.
+		assertEquals(3, list.getAdapter().getCount());
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		assertEquals(List.of("Selecting Replacement Heifers\nTips for picking the keepers", "Calving Season Checklist",
+				"Reading an EPD Table\nWhat each trait means", "Registering Calves Online\nStep by step on the member site"),
+				rows(list));
 	}
 
 	@Test
