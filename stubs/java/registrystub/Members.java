@@ -52,8 +52,7 @@ class Members {
 					"sPic", "", "sUrl", SITE + "Animal/Epd?aid=" + a.get("anmDataMainId")));
 		}
 		if (list.isEmpty())
-			return RegistryStub.reply(0, "No data found", "animalSearchList",
-					List.of(RegistryStub.obj("sDesc", "No Data Found.", "sPic", "", "sUrl", "")));
+			return RegistryStub.reply(0, "No data found", "animalSearchList", list);
 		return RegistryStub.reply(1, "", "animalSearchList", list);
 	}
 
@@ -76,10 +75,9 @@ class Members {
 				found.add(m);
 		found.sort(Comparator.comparing(m -> m.get("name").toLowerCase()));
 		found.removeIf(m -> m.get("name").compareToIgnoreCase(after) <= 0);
-		if (found.isEmpty())
-			return RegistryStub.reply(0, "No data found", "memberSearchList",
-					List.of(RegistryStub.obj("sDesc", "No Data Found.", "sUrl", "", "sLastName", "")));
 		List<Map<String, Object>> list = new ArrayList<>();
+		if (found.isEmpty())
+			return RegistryStub.reply(0, "No data found", "memberSearchList", list);
 		for (Map<String, String> m : found.subList(0, Math.min(RegistryStub.PAGE, found.size())))
 			list.add(RegistryStub.obj("sDesc", m.get("name") + " (" + m.get("memberCode") + ")\n" + m.get("city") + ", "
 					+ m.get("st") + " " + m.get("zip") + "\n" + m.get("phone") + "\n" + m.get("email"),
@@ -93,7 +91,8 @@ class Members {
 	/**
 	 * The member's account lines from members_acct.tsv, a page from lastRowIndex: [0] balance, [1]
 	 * key, [2] date and description, [3] amount, [4] detail url, [5] pay url (when a balance is due),
-	 * [6] dues url. A wrong password or no lines get the "No account information found." row.
+	 * [6] dues url (when a dues line is there); a "more" row has only its text and the next index.
+	 * A wrong password or no lines get the bare "No account information found." row.
 	 */
 	static String acctInfo(RegistryStub stub, Map<String, String> f) {
 		Map<String, String> m = stub.member(f);
@@ -105,9 +104,10 @@ class Members {
 				balance += Double.parseDouble(l.get("amount"));
 			}
 		if (lines.isEmpty())
-			return RegistryStub.rows(List.of(Arrays.asList("No account information found.", "", "", "", "", "", " ")));
+			return "No account information found.";
 		String pay = balance > 0 ? SITE + "Account/PayOnline?member=" + m.get("memberCode") : "";
-		String dues = SITE + "Account/PayMemberDues?member=" + m.get("memberCode");
+		String dues = lines.stream().anyMatch(l -> l.get("desc").contains("dues"))
+				? SITE + "Account/PayMemberDues?member=" + m.get("memberCode") : "";
 		int from = Integer.parseInt(f.getOrDefault("lastRowIndex", "").isEmpty() ? "0" : f.get("lastRowIndex"));
 		int to = Math.min(from + RegistryStub.PAGE, lines.size());
 		List<List<String>> rows = new ArrayList<>();
@@ -115,7 +115,7 @@ class Members {
 			rows.add(Arrays.asList(money(balance), l.get("key"), l.get("date") + " " + l.get("desc"),
 					money(Double.parseDouble(l.get("amount"))), SITE + "Account/Detail?id=" + l.get("key"), pay, dues));
 		if (to < lines.size())
-			rows.add(Arrays.asList("Click here for more data...", String.valueOf(to), "", "", "", pay, dues));
+			rows.add(Arrays.asList("Click here for more data...", String.valueOf(to)));
 		return RegistryStub.rows(rows);
 	}
 

@@ -103,10 +103,10 @@ public class AcctInfoActivity extends Activity{
     			@Override
     			public void onItemClick(AdapterView<?> parent,
     					final View view, int position, long id) {
-    				// Fields are split on ~~#. Field 1 holds the row's index, and an empty index
-    				// makes the row do nothing on tap.
-    				final String[] loFields = ioRows[position].split("~~#");
-    				if (!loFields[1].equals("")) {
+    				// Fields are split on ~~#. Field 1 holds the row's index, and an empty or missing
+    				// index makes the row do nothing on tap.
+    				final String[] loFields = ioRows[position].split("~~#", -1);
+    				if (loFields.length > 1 && !loFields[1].equals("")) {
     					// The sentinel row loads the next page using its index instead of opening
     					// a detail view.
     					if (loFields[0].equals("Click here for more data...")) {
@@ -172,8 +172,8 @@ public class AcctInfoActivity extends Activity{
     	// A single row with a non-empty index skips the list, opens its detail page and closes
     	// this screen.
     	if (loRows.length == 1) {
-			String[] loFields = loRows[0].split("~~#");
-			if (!loFields[1].equals("")) {
+			String[] loFields = loRows[0].split("~~#", -1);
+			if (loFields.length > 1 && !loFields[1].equals("")) {
     			openDtlView(loFields);
     			finish();
     			return;
@@ -188,7 +188,7 @@ public class AcctInfoActivity extends Activity{
     	boolean bPayDuesFound = false;
 
     	for(int i=0; i<ioRows.length; i++) {
-    		String[] loFields = ioRows[i].split("~~#");
+    		String[] loFields = ioRows[i].split("~~#", -1);
     		if (loFields[0].equals("Click here for more data...") || loFields[0].equals("No account information found.")) {
     			loArrowVals[i] = loFields[0];
     		}
@@ -216,14 +216,14 @@ public class AcctInfoActivity extends Activity{
     			loArrowVals[i]=sFieldVals;
     		}
     		// Rows without an index still fill this slot, so both arrays stay aligned with ioRows.
-    		loArrowNums[i] = loFields[1];
+    		loArrowNums[i] = loFields.length > 1 ? loFields[1] : "";
     		// Field 5 may carry the balance link and field 6 the dues link. The link found in this
     		// response is kept.
-    		if (loFields[5].contains("PayOnline")) {
+    		if (loFields.length > 5 && loFields[5].contains("PayOnline")) {
     			isPayBalUrl = loFields[5].toString();
     			bPayBalFound = true;
     		}
-    		if (loFields[6].contains("PayMemberDues")) {
+    		if (loFields.length > 6 && loFields[6].contains("PayMemberDues")) {
     			isPayMemDuesUrl = loFields[6].toString();
     			bPayDuesFound = true;
     		}

@@ -125,8 +125,7 @@ public class AnimalSearchDtlActivity extends Activity {
 	class NewThread implements Runnable {
 
 	    public void run() {
-	    	// Gives this worker thread a Looper, which Toast.makeText in LoadData needs when it is
-	    	// called off the UI thread.
+	    	// Gives this worker thread a Looper; LoadData shows its toast on the UI thread.
 	    	Looper.prepare();
 	        
 	    	try {
@@ -194,15 +193,16 @@ public class AnimalSearchDtlActivity extends Activity {
 				}
 			});
 		}
-		if (liTmp == 1 || liTmp == 0) {
+		else if (liTmp == 1 || liTmp == 0) {
 			ioRows = lojRow.optJSONArray("animalSearchList"); //list of animals found
 			//we are just using the rows in memory for further data processing
 
-			String[] lsDtls = new String[ioRows.length()]; //DtlRow;  
-			String[] lsUrls = new String[ioRows.length()]; //DtlRow;  
-			// With status 0 the rows are not read. Only the first slot gets the message, and any
-			// other slots stay null.
+			String[] lsDtls = new String[liTmp == 0 ? 1 : ioRows.length()]; //DtlRow;  
+			String[] lsUrls = new String[lsDtls.length]; //DtlRow;  
+			// With status 0 the rows, if any, are not read. The list shows only the message row,
+			// which has no link.
 			if (liTmp == 0) {
+				ioRows = new JSONArray();
 				lsDtls[0] = "No Data Found.";
 			} else {
 			    // Each row must have sDesc, sPic and sUrl. A missing key throws and aborts the
@@ -216,8 +216,8 @@ public class AnimalSearchDtlActivity extends Activity {
 			    	lsUrls[liRowCnt] = lsUrl;
 				}
 			}
-		    // An empty array leaves the list as it was.
-		    if (ioRows.length() > 0) {
+		    // An empty array with status 1 leaves the list as it was.
+		    if (lsDtls.length > 0) {
 			    // lsDtls and lsUrls are parallel by index. The adapter pairs each text with the
 			    // URL at the same position.
 			    final SpecialAdapter loAdapter = new SpecialAdapter(iContext, lsDtls, lsUrls, null, false, false); //pass strings object into the class!!
@@ -229,7 +229,7 @@ public class AnimalSearchDtlActivity extends Activity {
 			}   
 		    
 		} else {			
-			Toast.makeText(AnimalSearchDtlActivity.this, "Failed to load data. Please check your data connection.", Toast.LENGTH_LONG).show();
+			runOnUiThread(new Runnable() { public void run() { Toast.makeText(AnimalSearchDtlActivity.this, "Failed to load data. Please check your data connection.", Toast.LENGTH_LONG).show(); } });
 		}
 	}	
 }

@@ -146,6 +146,8 @@ public class MemberSearchDtlActivity extends Activity {
 				LoadData();
 			} catch (Exception e) {
 				System.out.println(e.getMessage());
+				runOnUiThread(new Runnable() { public void run() { Toast.makeText(MemberSearchDtlActivity.this,
+						"Failed to load data. Please check your data connection.", Toast.LENGTH_LONG).show(); } });
 				ipdWebSvc.dismiss();
 			}
 			ipdWebSvc.dismiss();
@@ -185,12 +187,13 @@ public class MemberSearchDtlActivity extends Activity {
 			this.ioRows = loInput.optJSONArray("memberSearchList");
 
 
-			final String[] lsData = new String[ioRows.length()];
-			final String[] lsUrl  = new String[ioRows.length()];
+			final String[] lsData = new String[liStatus == 0 ? 1 : ioRows.length()];
+			final String[] lsUrl  = new String[lsData.length];
 
 			JSONObject lor_Data = null;
 
 			if (liStatus == 0) {
+				this.ioRows = new JSONArray();
 				lsData[0] = "No Data Found.";
 			} else {
 				for (int p = 0; p < ioRows.length(); p++) {
@@ -207,7 +210,7 @@ public class MemberSearchDtlActivity extends Activity {
 				}
 			} //End If # of Records
 
-			if (ioRows.length() > 0) {
+			if (lsData.length > 0) {
 				//Populate ListView
 				final SpecialAdapter loAdapter = new SpecialAdapter(iContext,
 					lsData, lsUrl, null, false, false);
@@ -222,9 +225,9 @@ public class MemberSearchDtlActivity extends Activity {
 			
 		} else {
 			//No Data Returned Display User Error Message
-			Toast.makeText(this,
+			runOnUiThread(new Runnable() { public void run() { Toast.makeText(MemberSearchDtlActivity.this,
 					"Failed to load data. Please check your data connection.",
-					Toast.LENGTH_LONG).show();
+					Toast.LENGTH_LONG).show(); } });
 		} //End If NoData
 
 	}

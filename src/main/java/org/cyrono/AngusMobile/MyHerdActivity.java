@@ -533,6 +533,7 @@ public class MyHerdActivity extends Activity {
                 ipdLoginAuth.dismiss();
             } catch (Exception ex) {
                 System.out.println(ex.getMessage());
+                ipdLoginAuth.dismiss();
             }
         }
 

@@ -78,9 +78,11 @@ public class MembersTest extends AppTest {
 		assertTrue(row(list, 1).startsWith("AAA 20004004 Prairie Wind Erica 403"));
 		assertEquals(2, animals("Erica", 1).getCount());
 		assertEquals(2, animals("Blackcap", 2).getCount());
-		list = animals("Erica", 0);
+		list = animals("Erica", 0); // status 0 with no rows
 		assertEquals(1, list.getCount());
 		assertEquals("No Data Found.", row(list, 0));
+		tap(list, 0);
+		assertEquals(null, shadowOf((Activity) list.getContext()).getNextStartedActivity());
 	}
 
 	@Test
@@ -159,7 +161,11 @@ public class MembersTest extends AppTest {
 				st.setSelection(i);
 		assertEquals(3, members(form).getCount());
 		type(form, R.id.txtName, "Oak Hill");
-		assertEquals("No Data Found.", row(members(form), 0));
+		ListView none = members(form); // status 0 with no rows
+		assertEquals(1, none.getCount());
+		assertEquals("No Data Found.", row(none, 0));
+		tap(none, 0);
+		assertEquals(null, shadowOf((Activity) none.getContext()).getNextStartedActivity());
 	}
 
 	@Test
@@ -243,6 +249,17 @@ public class MembersTest extends AppTest {
 		assertEquals("PMT-23298\n11/15/2023 Payment received\n-$150.00", row(list, 0));
 		assertEquals(View.VISIBLE, acct.findViewById(R.id.btnPayBalance).getVisibility());
 		assertEquals(View.VISIBLE, acct.findViewById(R.id.btnPayMemDues).getVisibility());
+
+		// Nothing due and no dues line: the rows end in two empty link fields.
+		loggedIn("1003", "redrock3");
+		AcctInfoActivity paid = start(AcctInfoActivity.class);
+		ListView lines = list(paid, R.id.lvDataAcctInfo);
+		assertEquals(2, lines.getCount());
+		assertEquals("INV-24028\n02/20/2024 Registration fees\n$75.00", row(lines, 0));
+		waitFor(() -> paid.findViewById(R.id.btnPayBalance).getVisibility() == View.GONE);
+		assertEquals(View.GONE, paid.findViewById(R.id.btnPayMemDues).getVisibility());
+		tap(lines, 1);
+		assertEquals(SITE + "Account/Detail?id=PMT-24033", viewerUrl(paid));
 	}
 
 	@Test
@@ -252,12 +269,19 @@ public class MembersTest extends AppTest {
 		waitFor(acct::isFinishing);
 		assertEquals(SITE + "Account/Detail?id=INV-24030", viewerUrl(acct));
 
-		loggedIn("1001", "wrong");
-		acct = start(AcctInfoActivity.class);
-		ListView list = list(acct, R.id.lvDataAcctInfo);
-		assertEquals("No account information found.", row(list, 0));
-		Activity a = acct;
-		waitFor(() -> a.findViewById(R.id.btnPayBalance).getVisibility() == View.GONE);
-		assertEquals(View.GONE, acct.findViewById(R.id.btnPayMemDues).getVisibility());
+		// The reply is the bare "No account information found." row, for a wrong password and
+		// for a member without account lines.
+		for (String[] login : new String[][] { { "1001", "wrong" }, { "1004", "willow4" } }) {
+			loggedIn(login[0], login[1]);
+			acct = start(AcctInfoActivity.class);
+			ListView list = list(acct, R.id.lvDataAcctInfo);
+			assertEquals(1, list.getCount());
+			assertEquals("No account information found.", row(list, 0));
+			Activity a = acct;
+			waitFor(() -> a.findViewById(R.id.btnPayBalance).getVisibility() == View.GONE);
+			assertEquals(View.GONE, acct.findViewById(R.id.btnPayMemDues).getVisibility());
+			tap(list, 0);
+			assertEquals(null, shadowOf(acct).getNextStartedActivity());
+		}
 	}
 }
