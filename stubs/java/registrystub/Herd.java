@@ -97,7 +97,7 @@ class Herd {
 					calves.add(a);
 			List<Map<String, String>> found = search(calves, f);
 			if (found.isEmpty())
-				return NONE + "~~#~~# ";
+				return NONE;
 			List<List<String>> out = new ArrayList<>();
 			int from = from(f);
 			for (Map<String, String> a : found.subList(from, Math.min(from + RegistryStub.PAGE, found.size()))) {

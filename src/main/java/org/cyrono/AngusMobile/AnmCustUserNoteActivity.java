@@ -288,8 +288,7 @@ public class AnmCustUserNoteActivity extends Activity{
 	
 	class SaveNewThread implements Runnable {
 	     public void run() {
-	         // The worker thread creates a dialog and toasts, which need a Looper on the calling
-	         // thread.
+	         // The dialog and toasts are shown on the UI thread, as this thread's Looper never loops.
 	         Looper.prepare();//call looper.prepare()
 	         
 	         JSONObject jsonProdObj = null;
@@ -297,7 +296,7 @@ public class AnmCustUserNoteActivity extends Activity{
 	         try {
 	          jsonProdObj = new JSONObject();
 	         
-	          ipdWebSvc = ProgressDialog.show(AnmCustUserNoteActivity.this, "Please...Wait", "Saving Data...",true,false);
+	          runOnUiThread(new Runnable() { public void run() { ipdWebSvc = ProgressDialog.show(AnmCustUserNoteActivity.this, "Please...Wait", "Saving Data...",true,false); } });
 	          
 	          // Sends the id from the intent plus the association and registration number split
 	          // from the name.
@@ -314,18 +313,19 @@ public class AnmCustUserNoteActivity extends Activity{
 	        	  
 	        	  LoadSaveData(jsonRequestArray);
 	        	  
-	        	  ipdWebSvc.dismiss();
+	        	  runOnUiThread(new Runnable() { public void run() { ipdWebSvc.dismiss(); } });
 	        	
 	          } else {
-        			Toast.makeText(iContext, "Save failed... Please try again...",Toast.LENGTH_LONG).show();
+        			runOnUiThread(new Runnable() { public void run() { Toast.makeText(iContext, "Save failed... Please try again...",Toast.LENGTH_LONG).show(); } });
 	      
 	          }
 	         } catch (Exception e) {
 	          System.out.println(e.getMessage());
+	          runOnUiThread(new Runnable() { public void run() { Toast.makeText(iContext, "Save failed... Please try again...",Toast.LENGTH_LONG).show(); } });
 	         }
 	         // Runs on every path, including after an exception, so the saving dialog is always
 	         // dismissed.
-	         ipdWebSvc.dismiss();
+	         runOnUiThread(new Runnable() { public void run() { ipdWebSvc.dismiss(); } });
 	         System.out.println("Thread executed under an executor");
 	         
 	         
@@ -339,7 +339,7 @@ public class AnmCustUserNoteActivity extends Activity{
 	 */
 	private void LoadSaveData(JSONArray jsonRequestArray) throws JSONException {
 		if (jsonRequestArray.length() < 1) {
-			Toast.makeText(this, "Save failed... Please try again...", Toast.LENGTH_LONG).show();	
+			runOnUiThread(new Runnable() { public void run() { Toast.makeText(AnmCustUserNoteActivity.this, "Save failed... Please try again...", Toast.LENGTH_LONG).show(); } });	
 		} else {
 		
 			
@@ -446,6 +446,7 @@ public class AnmCustUserNoteActivity extends Activity{
 		private String isSubData = "";
 		
 	     public void run() {
+	         // The dialog and toasts are shown on the UI thread, as this thread's Looper never loops.
 	         Looper.prepare();//call looper.prepare()
 	         
 	         JSONObject jsonProdObj = null;
@@ -453,7 +454,7 @@ public class AnmCustUserNoteActivity extends Activity{
 	         try {
 	          jsonProdObj = new JSONObject();
 	         
-	          ipdWebSvc = ProgressDialog.show(AnmCustUserNoteActivity.this, "Please...Wait", "Deleting User Note...",true,false);
+	          runOnUiThread(new Runnable() { public void run() { ipdWebSvc = ProgressDialog.show(AnmCustUserNoteActivity.this, "Please...Wait", "Deleting User Note...",true,false); } });
 	          
 	          JSONObject loRes = WebSvcUtility.DeleteAnmCustUserNote(iContext, isMemberCode, isPassword, isAnmDataMainId);
 	          
@@ -467,14 +468,15 @@ public class AnmCustUserNoteActivity extends Activity{
 	        	  LoadDeleteData(jsonRequestArray);
 	        	
 	          } else {
-        			Toast.makeText(iContext, "Delete failed... Please try again...",Toast.LENGTH_LONG).show();
+        			runOnUiThread(new Runnable() { public void run() { Toast.makeText(iContext, "Delete failed... Please try again...",Toast.LENGTH_LONG).show(); } });
 	      
 	          }
 	         } catch (Exception e) {
 	          System.out.println(e.getMessage());
-	          ipdWebSvc.dismiss();
+	          runOnUiThread(new Runnable() { public void run() { Toast.makeText(iContext, "Delete failed... Please try again...",Toast.LENGTH_LONG).show(); } });
+	          runOnUiThread(new Runnable() { public void run() { ipdWebSvc.dismiss(); } });
 	         }
-	         ipdWebSvc.dismiss();
+	         runOnUiThread(new Runnable() { public void run() { ipdWebSvc.dismiss(); } });
 	         System.out.println("Thread executed under an executor");
 	         
 	         
@@ -487,7 +489,7 @@ public class AnmCustUserNoteActivity extends Activity{
 	 */
 	private void LoadDeleteData(JSONArray jsonRequestArray) throws JSONException {
 		if (jsonRequestArray.length() < 1) {
-			Toast.makeText(this, "Delete failed... Please try again...", Toast.LENGTH_LONG).show();	
+			runOnUiThread(new Runnable() { public void run() { Toast.makeText(AnmCustUserNoteActivity.this, "Delete failed... Please try again...", Toast.LENGTH_LONG).show(); } });	
 		} else {
 		
 			
@@ -563,7 +565,7 @@ public class AnmCustUserNoteActivity extends Activity{
 				
 			} else {
 				
-				Toast.makeText(this, "Delete failed... Please try again...", Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() { public void run() { Toast.makeText(AnmCustUserNoteActivity.this, "Delete failed... Please try again...", Toast.LENGTH_LONG).show(); } });
 			}
 		}	 
 			

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import valvadex.ai_angusanalytics.AngusMobile.R;
 
@@ -249,8 +250,8 @@ public class CurrentCalfInvResultsActivity extends Activity {
 		ioRows = isData.split("&&#");
 		String[] larrSingle;
 		// A single row with a non-empty column 1 opens its detail directly and this list closes. A
-		// single row with an empty column 1 stays in the list.
-		if (ioRows.length == 1 && !(larrSingle = ioRows[0].split("~~#"))[1].equals("")) {
+		// single row with an empty or no column 1 stays in the list.
+		if (ioRows.length == 1 && (larrSingle = ioRows[0].split("~~#")).length > 1 && !larrSingle[1].equals("")) {
 			openDtlView(larrSingle);
 			finish();
 		} else {
@@ -271,7 +272,7 @@ public class CurrentCalfInvResultsActivity extends Activity {
 				} else {
 					larrDataCols[i] = larrItem[0] + "\n" + larrItem[2] + "\nDam Tag: " + larrItem[8] + " Dam: " + larrItem[3] + "\nSire Tag: " + larrItem[9] + " Sire: " + larrItem[5];
 				}
-				larrDataKey[i] = larrItem[2];
+				larrDataKey[i] = larrItem.length > 2 ? larrItem[2] : "";
 			}
 			
 			if (ioRows.length > 0) {
@@ -310,6 +311,7 @@ public class CurrentCalfInvResultsActivity extends Activity {
 				ipdWebSvc.dismiss();
 			} catch (Exception e) {
 				System.out.println(e.getMessage());
+				runOnUiThread(new Runnable() { public void run() { Toast.makeText(iContext, "Failed to load data. Please check your data connection.", Toast.LENGTH_LONG).show(); } });
 				ipdWebSvc.dismiss();
 			}
 			System.out.println("Thread executed under an executor");

@@ -138,17 +138,17 @@ public class HerdInventoryActivity extends Activity {
 				android.R.layout.simple_spinner_item,Common.GetItemDisplayArray(Common.ioAnmSet,1));
 		loSPAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
-        // LoadFormData is called from the worker thread, so the spinner adapter is set on the UI
-        // thread.
+        // LoadFormData is called from the worker thread, so the spinner adapter and its default
+        // selection are set on the UI thread.
         runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 				ispAnmSet.setAdapter(loSPAdapter);
+				LoadNew();
 			}
 			
         });
-	    LoadNew();
 
 	}	
 	

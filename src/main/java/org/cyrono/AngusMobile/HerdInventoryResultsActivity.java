@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import valvadex.ai_angusanalytics.AngusMobile.R;
 
@@ -121,7 +122,7 @@ public class HerdInventoryResultsActivity extends Activity
                 try
                 {
                     // For a detail row this dialog stays up until the reload started by onRestart
-                    // dismisses it on return.
+                    // dismisses it on return. A tap that opens nothing dismisses it at once.
                     ipdWebSvc = ProgressDialog.show(HerdInventoryResultsActivity.this,
 							  "Please...Wait", "Searching Herd Inventory...", true, false);
 
@@ -157,10 +158,13 @@ public class HerdInventoryResultsActivity extends Activity
                 		else
                 			openDtlView(loObj);  	
                 	}
+                	else
+                		ipdWebSvc.dismiss();
                 }
                 catch (JSONException e)
                 {
     				e.printStackTrace();
+    				ipdWebSvc.dismiss();
                 } 
             }
         });		
@@ -312,7 +316,7 @@ public class HerdInventoryResultsActivity extends Activity
 	
 	/**
 	 * This runs on a worker thread. Every list change is posted through runOnUiThread, and any
-	 * exception is only printed.
+	 * exception is printed and shown as a failure toast.
 	 */
 	public void LoadData() throws JSONException
     {
@@ -352,23 +356,27 @@ public class HerdInventoryResultsActivity extends Activity
     				loValues[0] = "No animals found. Try changing search criteria.";
     			
     			final SpecialAdapter loAdapter = new SpecialAdapter(iContext, loValues, null, null, false, false);
+    			// The rows a tap reads match the list: the message row, which has no link.
+    			final JSONArray loRows = new JSONArray().put(new JSONObject().put("sCalfName", loValues[0]).put("sCalfEPDUrl", ""));
 			   
 			    this.runOnUiThread(new Runnable() 
 			    {
 				    public void run() 
 				    {
+					    ioRows = loRows;
 					    ilvData.setAdapter(loAdapter);
 				    }
 			    });
 			}
     		else if (liStatus == 1)
     		{
-    			ioRows = loReturnVal.optJSONArray("herdInventoryList");
+    			// Built into a local, so the rows a tap reads change only with the list they match.
+    			final JSONArray loRows = loReturnVal.optJSONArray("herdInventoryList");
     			
     			// If only one returned, open details view.
-    			if (ioRows.length() == 1)
+    			if (loRows.length() == 1)
     			{
-    				JSONObject loObj = ioRows.getJSONObject(0);
+    				JSONObject loObj = loRows.getJSONObject(0);
     				
     				if (!loObj.getString("sCalfEPDUrl").equals(""))
     				{
@@ -380,14 +388,14 @@ public class HerdInventoryResultsActivity extends Activity
     			
     			// The list is rebuilt only for two or more rows. A lone row without a URL leaves
     			// the list as it was.
-    			if (ioRows.length() > 1)
+    			if (loRows.length() > 1)
     			{
-    				String[] loValues = new String[ioRows.length()];
-    				String[] loUrls = new String[ioRows.length()];
+    				String[] loValues = new String[loRows.length()];
+    				String[] loUrls = new String[loRows.length()];
     				
-    				for (int i = 0; i < ioRows.length(); i++)
+    				for (int i = 0; i < loRows.length(); i++)
     				{
-    					JSONObject loObj = ioRows.getJSONObject(i);
+    					JSONObject loObj = loRows.getJSONObject(i);
     					
     					// The server sends marker rows as data, and these show only their own
     					// text.
@@ -414,6 +422,7 @@ public class HerdInventoryResultsActivity extends Activity
     			    {
     				    public void run() 
     				    {
+        				    ioRows = loRows;
         				    ilvData.setAdapter(loAdapter);
         				    
     			        	SharedPreferences loSettings = getSharedPreferences("AngusMobilePrefs", android.content.Context.MODE_PRIVATE);
@@ -428,6 +437,7 @@ public class HerdInventoryResultsActivity extends Activity
     	catch(Exception e)
     	{
     		System.out.println(e);
+    		this.runOnUiThread(new Runnable() { public void run() { Toast.makeText(iContext, "Failed to load data. Please check your data connection.", Toast.LENGTH_LONG).show(); } });
     	}
     }	
 }

@@ -70,8 +70,8 @@ public class PotentialCarrierReportDtlActivity extends Activity {
 			((TextView)findViewById(R.id.tvPotCarrRptDtl)).setText(oMsg);
     	}
     	
-    	//	"F" means there is no potential carrier report
-    	if (!isPotentialCarrierReportUrl.toString().equals("F")){
+    	//	"F" or no URL means there is no potential carrier report
+    	if (isPotentialCarrierReportUrl != null && !isPotentialCarrierReportUrl.toString().equals("F")){
     		ibtnPotentialCarrier.setText("Potential Carrier");
     		ibtnPotentialCarrier.setVisibility(View.VISIBLE);
     	} else {

@@ -123,7 +123,8 @@ public class PotentialCarrierReportResultsActivity extends Activity {
             	    // more data..." row, field 1 holds the last row index for the next page.
             	    String [] loGetArrayText = loGetText.split("~~#"); 
 
-            	    if(loGetArrayText[0].equals("") || loGetArrayText[0].equals("No animals found. Try changing search criteria.")){
+            	    if(loGetArrayText[0].equals("") || loGetArrayText[0].equals("No animals found. Try changing search criteria.")
+            	    		|| loGetArrayText[0].contains("Search returned more than 1000 animals")){
 					}
             	    else if(loGetArrayText[0].equals("Click here for more data...")){
             	    	// Load the next page of results starting after the last row shown
@@ -252,9 +253,9 @@ public class PotentialCarrierReportResultsActivity extends Activity {
 	    				isRegNum, isBegBirthDt, isEndBirthDt, isAnmSex, isAnmRightTatt, 
 						isAnmSetId, isAnmDefectCt, isLastRowIndex, isDefectDesc);
 	    	}catch(Exception e){
-	    		// Only a timeout puts a message in the list. Any other exception just returns and
-	    		// leaves the list unchanged. The adapter is set through runOnUiThread because
-	    		// views may only be changed on the UI thread.
+	    		// Only a timeout puts a message in the list, and the rows a tap reads with it. Any
+	    		// other exception just returns and leaves the list unchanged. The adapter is set
+	    		// through runOnUiThread because views may only be changed on the UI thread.
 	    		if(e instanceof TimeoutException){
 	    			final String[] opvloResults = new String[1];
 			    	opvloResults[0] = "Search returned more than 1000 animals. Please refine your search criteria.";
@@ -265,6 +266,7 @@ public class PotentialCarrierReportResultsActivity extends Activity {
 		    		Runnable myRunnable = new Runnable() {
 		    	        @Override
 		    	        public void run() {
+		    	        		ioRows = opvloResults;
 		    	        		ilvData.setAdapter(loAdapter);
 		    	        	} 
 		    	    } ; 
@@ -274,12 +276,13 @@ public class PotentialCarrierReportResultsActivity extends Activity {
 	    		System.out.println(e); 
 	    		return;
 	    	}
-	    	ioRows = isData.split("&&#");
+	    	// Built into a local; the rows a tap reads change only with the list they match.
+	    	final String[] loRows = isData.split("&&#");
 	    	
 	    	// A single row with a non-empty field 1 counts as one match. The detail screen opens
 	    	// directly and this screen finishes, so the list is never shown.
-	    	if(ioRows.length == 1){
-	    		 String loGetText = ioRows[0];
+	    	if(loRows.length == 1){
+	    		 String loGetText = loRows[0];
 				 String [] loGetArrayText = loGetText.split("~~#");
 				 if(!loGetArrayText[1].equals("")){
 					 openDtlView(loGetArrayText);
@@ -288,16 +291,15 @@ public class PotentialCarrierReportResultsActivity extends Activity {
 				 }
 	    	}
 		    
-	    	ioRows = isData.split("&&#");
 	    	
-	    	// Both arrays are indexed like ioRows, so a clicked position maps back to the same raw
-	    	// row in onItemClick.
-	    	final String[] opvloResults = new String[ioRows.length];
-	    	final String[] opvloIDs= new String[ioRows.length];
+	    	// Both arrays are indexed like loRows, which becomes ioRows with the list, so a clicked
+	    	// position maps back to the same raw row in onItemClick.
+	    	final String[] opvloResults = new String[loRows.length];
+	    	final String[] opvloIDs= new String[loRows.length];
 	    	String loGetText;
 	    	String [] loGetArrayText;
-	    	for (int i=0; i < ioRows.length; i++) {
-	    		loGetText = ioRows[i];
+	    	for (int i=0; i < loRows.length; i++) {
+	    		loGetText = loRows[i];
 	    		loGetArrayText = loGetText.split("~~#");
 	    		
 	    		if(loGetArrayText[0].contains("Search returned more than 1000 animals") || loGetArrayText[0].equals("No animals found. Try changing search criteria.")){
@@ -316,13 +318,14 @@ public class PotentialCarrierReportResultsActivity extends Activity {
 	    		
 	    	}
 	    	
-	    	if(ioRows.length > 0){
+	    	if(loRows.length > 0){
 	    		
 	    		final SpecialAdapter loAdapter  =  new SpecialAdapter(iContext, opvloResults, opvloIDs, null, false, false);
 	
 		    	Runnable myRunnable = new Runnable() {
 		    	        @Override
 		    	        public void run() {
+		    	        		ioRows = loRows;
 		    	        		ilvData.setAdapter(loAdapter);
 		    	        	}
 		    	    } ; 

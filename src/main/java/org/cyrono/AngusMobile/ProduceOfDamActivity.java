@@ -201,13 +201,13 @@ public class ProduceOfDamActivity extends Activity {
 			}
 			
 			// An unchecked owners box sends "None" and a checked one sends "All". Previously owned
-			// dams are sent as "T" or "F".
+			// dams are sent as "T" or "F"; "T" only in tattoo/tag mode, the box's own mode.
 			lsIncludeOwners = "All";
 			if(icbIncludeOwners.isChecked() == false)
 				lsIncludeOwners = "None";
 			
 			lsIncludePrevOwnedDams = "F";
-			if(icbIncludePrevOwnedDams.isChecked())
+			if(icbIncludePrevOwnedDams.isChecked() && irbTattTag.isChecked())
 				lsIncludePrevOwnedDams = "T";
 			
 			//Default to "No Range"

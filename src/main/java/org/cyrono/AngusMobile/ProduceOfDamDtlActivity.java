@@ -104,8 +104,8 @@ public class ProduceOfDamDtlActivity extends Activity {
 
 	    public void onProgenyClick(View v) {
 		    
-	    	// An empty progeny URL makes the button do nothing.
-	    	if(isProgenyUrl.length() > 0){
+	    	// An empty or missing progeny URL makes the button do nothing.
+	    	if(isProgenyUrl != null && isProgenyUrl.length() > 0){
 		        Intent intent = new Intent(this, CommonWebViewerActivity.class);
 		        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

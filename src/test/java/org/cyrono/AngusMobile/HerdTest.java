@@ -2,17 +2,21 @@ package org.cyrono.AngusMobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static valvadex.ai_angusanalytics.AngusMobile.R.id.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -137,7 +141,11 @@ public class HerdTest extends AppTest {
 		type(form, txtTatt, "P107");
 		assertTrue(text(only(form, HR, HD), tvHerdInvDtl).contains("AAA 18002008"));
 		type(form, txtTatt, "Z9");
-		assertEquals(List.of("No animals found. Try changing search criteria."), hits(form, HR, lvDataHerdInv));
+		var none = search(form, HR);
+		assertEquals(List.of("No animals found. Try changing search criteria."), rows(list(none, lvDataHerdInv)));
+		tap(list(none, lvDataHerdInv), 0); // the message row opens nothing and leaves no dialog up
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(none).peekNextStartedActivity());
 		click(form, "Clear");
 		press(form, rbAnmSet);
 		pick(form, spAnmSet, 2);
@@ -186,6 +194,9 @@ public class HerdTest extends AppTest {
 			assertTrue(s, shown.contains(s));
 		assertEquals(WEB + "EPD?aaa=18002001", url(dtl, "Dam EPD"));
 		assertEquals(WEB + "AHIR?aaa=20004001", url(dtl, "AHIR Data"));
+		type(form, txtRegNum, "999"); // the service answers with its lone no-animals row
+		assertEquals(List.of("No data found that meets the criteria. If more than 1000 animals are returned you will have "
+				+ "to narrow down the animals returned by supplying a birth year range."), hits(form, CR, lvDataCurrentCalfInv));
 
 		press(form, rbTattTag);
 		type(form, txtTatt, "K42");
@@ -287,6 +298,13 @@ public class HerdTest extends AppTest {
 		var page = rows(list(res, lvDataPotCarrier));
 		assertEquals(6, page.size());
 		assertEquals("AAA 18002001 Prairie Wind Blackcap 100 | Sex: C | Tatt: P100 Tag: Y10 | Born: 02/10/2017 | CA: Free", page.get(0));
+		// The next page's call fails (as one that times out): the first page stays, and a tap opens the row it shows.
+		prefs().edit().putString("WebSvcUrl", stub.url() + "down/").commit();
+		tap(list(res, lvDataPotCarrier), 5);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		prefs().edit().putString("WebSvcUrl", stub.url()).commit();
+		assertEquals(page, rows(list(res, lvDataPotCarrier)));
+		assertTrue(text(detail(res, lvDataPotCarrier, 2, QD), tvPotCarrRptDtl).startsWith("AAA 18002003 "));
 		more(res, lvDataPotCarrier, 5);
 		assertEquals(3, rows(list(res, lvDataPotCarrier)).size());
 		pick(form, spPotCarrFree, 4);
@@ -320,5 +338,10 @@ public class HerdTest extends AppTest {
 		pick(form, spPotCarrFree, 2);
 		assertEquals(List.of("No animals found. Try changing search criteria."),
 				hits(form, QR, lvDataPotCarrier));
+
+		// Started without extras, or without the report's address: no report button.
+		assertEquals(View.INVISIBLE, start(QD).findViewById(btnPotentialCarrier).getVisibility());
+		dtl = start(QD, new Intent(RuntimeEnvironment.getApplication(), QD).putExtra("AnmInfo", "AAA 18002001"));
+		assertEquals(View.INVISIBLE, dtl.findViewById(btnPotentialCarrier).getVisibility());
 	}
 }
