@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import valvadex.ai_angusanalytics.AngusMobile.R;
 
@@ -171,6 +172,7 @@ public class AnmBuyerSearchDtlActivity extends Activity {
 	        } catch (Exception e) {
 	            //something went wrong. Show error to the user
 	        	System.out.println(e.getMessage());
+	        	runOnUiThread(new Runnable() { public void run() { Toast.makeText(iContext, "Failed to load data. Please check your data connection.", Toast.LENGTH_LONG).show(); } });
 	           	ipdWebSvc.dismiss(); //dismiss the progress bar for WebSvc
 	        }    	
 	        System.out.println("Thread executed under an executor");    
@@ -190,13 +192,13 @@ public class AnmBuyerSearchDtlActivity extends Activity {
 		// A blocking web service call, so this must stay off the UI thread.
 		isData = WebSvcUtility.GetAnmBuyerSearch(iContext, isMemberCode, isPassword, isIncludeOwners, isTypeOfBuyer, isBuyerCode, isYrsBack, isBuyerSt, isBuyerName, isIsDtls, isLastRowIndex); //call webservice, and get a list
 
-		ioRows = isData.split("&&#"); //convert string to an array of rows
-		//we are just using the rows in memory for further data processing
+		final String[] loRows = isData.split("&&#"); //convert string to an array of rows
+		//we are just using the rows in memory for further data processing; ioRows is set with the adapter
 		
-		String[] lsDtls = new String[ioRows.length]; //DtlRow; 
-		String[] lsUrls = new String[ioRows.length]; //DtlRow; 
-		for (int liRowCnt = 0; liRowCnt < ioRows.length; liRowCnt++) {
-			  String lsRow = ioRows[liRowCnt];
+		String[] lsDtls = new String[loRows.length]; //DtlRow; 
+		String[] lsUrls = new String[loRows.length]; //DtlRow; 
+		for (int liRowCnt = 0; liRowCnt < loRows.length; liRowCnt++) {
+			  String lsRow = loRows[liRowCnt];
 			  String lsDtl[] = lsRow.split("~~#");
 			  // The no-data and "more data" rows show only their text. Their URL slot stays null.
 			  if (lsDtl[0].equals("No data found that meets the criteria.") || lsDtl[0].equals("Click here for more data...")) {
@@ -220,14 +222,15 @@ public class AnmBuyerSearchDtlActivity extends Activity {
 
 	    final TextView loDtl = (TextView) findViewById(R.id.tvAnmBuyerSearchDtl);
 	    
-	    if (ioRows.length > 0) {
+	    if (loRows.length > 0) {
 			final SpecialAdapter loAdapter = new SpecialAdapter(iContext, lsDtls, lsUrls, null, false, false); //pass strings object into the class!!
 			try {
 				// Views may only be changed on the UI thread, so the header and the adapter are
-				// set there.
+				// set there, with the rows the taps read.
 				runOnUiThread(new Runnable() {
 					public void run() {
 						loDtl.setText(lsDtlHtml);
+						ioRows = loRows;
 						ilvData.setAdapter(loAdapter);
 					}
 				});

@@ -158,7 +158,6 @@ public class AnmBuyerSearchResultsActivity extends Activity
 		isData = WebSvcUtility.GetAnmBuyerSearch(iContext, isMemberCode, isPassword, isIncludeOwners, isTypeOfBuyer, isBuyerCode, isYrsBack, isBuyerSt, isBuyerName, isIsDtls, isLastRowIndex);
 
 		var loRows = isData.split("&&#");
-		ioRows = isData.split("&&#");
 		
 		// A single flagged result skips the list and opens its detail directly. Rows with three or
 		// fewer fields never reach the flag check.
@@ -178,11 +177,10 @@ public class AnmBuyerSearchResultsActivity extends Activity
 			}
 		}
 
-		ioRows = isData.split("&&#");
-		String[] loAP1 = new String[ioRows.length];
-		String[] loAP2 = new String[ioRows.length];
-		for(int i = 0; i < ioRows.length; i++) {
-			var oRow = ioRows[i].split("~~#");
+		String[] loAP1 = new String[loRows.length];
+		String[] loAP2 = new String[loRows.length];
+		for(int i = 0; i < loRows.length; i++) {
+			var oRow = loRows[i].split("~~#");
 			if(oRow[0].equals("Click here for more data...")) {
 				isLastRowIndex = oRow[1];
 				loAP1[i] = oRow[0];
@@ -196,16 +194,18 @@ public class AnmBuyerSearchResultsActivity extends Activity
 		
 		//Load data
 		final SpecialAdapter loAdapter;
-		if(ioRows.length > 0) {
+		if(loRows.length > 0) {
 			loAdapter = new SpecialAdapter(iContext, loAP1, loAP2, null, false, false);
 		}else {
 			return;
 		}
 		
-		// LoadData runs on a worker thread, so the adapter must be set on the UI thread.
+		// LoadData runs on a worker thread, so the adapter, and the rows the taps read, must be set
+		// on the UI thread.
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				ioRows = loRows;
 				ilvData.setAdapter(loAdapter);
 			}
 		});

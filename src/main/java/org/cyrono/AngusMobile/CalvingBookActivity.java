@@ -179,20 +179,19 @@ public class CalvingBookActivity extends Activity {
 		if (iStatus != 1) {
 			String[] saMessage = new String[1];
 			saMessage[0] = "No animals found.";
-			ioRows = new JSONArray(); //the message row has no record: a tap on it opens nothing
 
 			final SpecialAdapter loAdapter=new SpecialAdapter(iContext,saMessage,null,null,false,false);
 		
 			runOnUiThread(new Runnable() {
 		        public void run() {
+		        	ioRows = new JSONArray(); //the message row has no record: a tap on it opens nothing
 		        	ilvData.setAdapter(loAdapter);
 		        }
 		    });
 		} else if (iStatus == 1) {
 
-			JSONArray joRecs = joReturn.optJSONArray("elecCartList");
-			// Replaced on each successful load; the click handler reads it.
-			ioRows = joRecs;
+			final JSONArray joRecs = joReturn.optJSONArray("elecCartList");
+			// The click handler reads ioRows; it is replaced with the adapter, on the UI thread.
 			
 			String[] saRow = new String[joRecs.length()];
 			String[] saValue = new String[joRecs.length()];
@@ -234,6 +233,7 @@ public class CalvingBookActivity extends Activity {
 				
 				runOnUiThread(new Runnable() {
 			        public void run() {
+			        	ioRows = joRecs;
 			        	ilvData.setAdapter(loAdapter);
 			        }
 			    });
@@ -291,15 +291,16 @@ public class CalvingBookActivity extends Activity {
         
          Looper.prepare(); //For Preparing Message Pool for the child Thread  		 		         	
         
+         // Shown and dismissed on the UI thread, posted in order so the show runs first.
+         Runnable loDismiss = new Runnable() { public void run() { ipdWebSvc.dismiss(); } };
          try {
-			// Built on the worker thread, which relies on the Looper prepared above. It replaces
-			// the dialog held in ipdWebSvc.
-			ipdWebSvc = ProgressDialog.show(CalvingBookActivity.this, "Please...Wait", "Searching Data...", true, false);
+			// It replaces the dialog held in ipdWebSvc.
+			runOnUiThread(new Runnable() { public void run() { ipdWebSvc = ProgressDialog.show(CalvingBookActivity.this, "Please...Wait", "Searching Data...", true, false); } });
         	 LoadDamData();
-        	 ipdWebSvc.dismiss();
+        	 runOnUiThread(loDismiss);
          } catch (Exception e) {         	 
         	 System.out.println(e.getMessage());            
-        	 ipdWebSvc.dismiss();
+        	 runOnUiThread(loDismiss);
          }
         	     
         	System.out.println("Thread executed under an executor");
@@ -370,9 +371,8 @@ public class CalvingBookActivity extends Activity {
 			startActivityForResult(intent, 2);
 		} else {
 			System.out.println(sMessage);
-			// The toast is made on the worker thread and depends on Looper.prepare in
-			// DamNewThread.
-			Toast.makeText(CalvingBookActivity.this, sMessage, Toast.LENGTH_LONG).show();
+			// The worker thread's Looper never loops, so the toast is shown on the UI thread.
+			runOnUiThread(new Runnable() { public void run() { Toast.makeText(CalvingBookActivity.this, sMessage, Toast.LENGTH_LONG).show(); } });
 		}
 	}
 	@Override

@@ -962,6 +962,7 @@ public class CalvingBookDtlActivity extends Activity
         int iReturn_Status = oJSON.getInt("iReturn_Status");
         
         JSONArray validationsList = oJSON.optJSONArray("validationsList");            
+        if (validationsList == null) validationsList = new JSONArray(); //a reply without the list has no validations
         String[] ioSaveRows = new String[validationsList.length()];
                   
         for (int i = 0; i < ioSaveRows.length; i++)
@@ -973,9 +974,9 @@ public class CalvingBookDtlActivity extends Activity
             ioSaveRows[i] = col1 + "~~#" + col2;
         }
         
-        String[] ioMsgRows = ioSaveRows[0].split("~~#");
+        String[] ioMsgRows = ioSaveRows.length > 0 ? ioSaveRows[0].split("~~#") : new String[0];
         
-        // On status 1, the first validation row goes back to the caller as SEL_ROW with RESULT_OK;
+        // On status 1, the first validation row (if any) goes back to the caller as SEL_ROW with RESULT_OK;
         // it is split on "~~#" into its sReturn and sReason fields. Otherwise this screen stays
         // open and the full validation list is shown.
         if (iReturn_Status == 1)

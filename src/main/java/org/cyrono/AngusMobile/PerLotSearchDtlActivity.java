@@ -209,7 +209,7 @@ public class PerLotSearchDtlActivity extends Activity
 	}
 
 	/**
-	 * Runs on the worker thread. It blocks on the service call, and only the adapter swap is
+	 * Runs on the worker thread. It blocks on the service call, and only the swap of rows and adapter is
 	 * posted to the UI thread.
 	 */
 	public void LoadData()
@@ -227,18 +227,18 @@ public class PerLotSearchDtlActivity extends Activity
 					isTestNum,
 					isLastRowIndex);
 		
-		// parse records from returned data
-		ioRows = isData.split("&&#");
+		// parse records from returned data; ioRows is replaced with the adapter on the UI thread
+		final String[] loRows = isData.split("&&#");
 				
 		String[] loMenuText;
 		String[] loMenuUrl;
 
 		String[]loRecs;
-		loMenuText = new String[ioRows.length];
-		loMenuUrl = new String[ioRows.length];
-		for (int i = 0; i < ioRows.length; i++)
+		loMenuText = new String[loRows.length];
+		loMenuUrl = new String[loRows.length];
+		for (int i = 0; i < loRows.length; i++)
 		{
-			loRecs = ioRows[i].split("~~#");
+			loRecs = loRows[i].split("~~#");
 			if (loRecs[0].equals("Click here for more data...") || loRecs[0].equals("No animals found. Try changing search criteria."))
 				loMenuText[i] = loRecs[0];
 			else
@@ -288,16 +288,17 @@ public class PerLotSearchDtlActivity extends Activity
 			loMenuUrl [i] = loRecs[20]; 
 		}
 
-		if (ioRows.length > 0)
+		if (loRows.length > 0)
 		{
 			final SpecialAdapter loAdapter = new SpecialAdapter(iContext, loMenuText, loMenuUrl, null, false, false);			    
 
-			// set the list adapter on the UI thread
+			// set the rows and the list adapter on the UI thread
 			Runnable loRun = new Runnable()
 			{
 				@Override
 				public void run()
 				{
+					ioRows = loRows;
 					ilvData.setAdapter(loAdapter);
 				}	
 			};
@@ -314,18 +315,36 @@ public class PerLotSearchDtlActivity extends Activity
 			// thread, as it requires.
 			Looper.prepare();
 
+			// The dialog is shown and dismissed on the UI thread; both are posted in order, so the
+			// show runs before the dismiss.
+			Runnable loDismiss = new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					ipdWebSvc.dismiss();
+				}
+			};
+
 			try
 			{
-				ipdWebSvc = ProgressDialog.show(PerLotSearchDtlActivity.this, "Please...Wait", "Searching Work History...", true, false);
+				PerLotSearchDtlActivity.this.runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						ipdWebSvc = ProgressDialog.show(PerLotSearchDtlActivity.this, "Please...Wait", "Searching Work History...", true, false);
+					}
+				});
 				LoadData();
-				ipdWebSvc.dismiss();
+				PerLotSearchDtlActivity.this.runOnUiThread(loDismiss);
 			}
 			catch (Exception loError)
 			{
 				System.out.println(loError.getMessage());
 				// The dialog is dismissed on both paths, so a failed load does not leave it on
 				// screen.
-				ipdWebSvc.dismiss();
+				PerLotSearchDtlActivity.this.runOnUiThread(loDismiss);
 			}
 			System.out.println("Thread executed under an executor");
 		}

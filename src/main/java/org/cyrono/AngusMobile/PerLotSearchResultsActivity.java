@@ -242,16 +242,16 @@ public class PerLotSearchResultsActivity extends Activity
 				isYearsBack,
 				isLastRowIndex);
 
-		ioRows = isData.split("&&#");
+		final String[] loRows = isData.split("&&#"); //ioRows is replaced with the adapter on the UI thread
 		String[] loMenuText;
 		String[] loMenuUrl;
 
 		String[]loRecs;
-		loMenuText = new String[ioRows.length];
-		loMenuUrl = new String[ioRows.length];
-		for (int i = 0; i < ioRows.length; i++)
+		loMenuText = new String[loRows.length];
+		loMenuUrl = new String[loRows.length];
+		for (int i = 0; i < loRows.length; i++)
 		{
-			loRecs = ioRows[i].split("~~#");
+			loRecs = loRows[i].split("~~#");
 			if (loRecs[0].equals("Click here for more data...") || loRecs[0].equals("No animals found. Try changing search criteria."))
 				loMenuText[i] = loRecs[0];
 			else
@@ -316,16 +316,17 @@ public class PerLotSearchResultsActivity extends Activity
 			loMenuUrl[i] = loRecs[3]; 
 		}
 
-		if (ioRows.length > 0)
+		if (loRows.length > 0)
 		{
 			final SpecialAdapter loAdapter = new SpecialAdapter(iContext, loMenuText, loMenuUrl, null, false, false);
 
-			// set the list adapter on the UI thread
+			// set the rows and the list adapter on the UI thread
 			Runnable loRun = new Runnable()
 			{
 				@Override
 				public void run()
 				{
+					ioRows = loRows;
 					ilvData.setAdapter(loAdapter);
 				}	
 			};

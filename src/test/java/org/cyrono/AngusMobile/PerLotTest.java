@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import valvadex.ai_angusanalytics.AngusMobile.R;
 
@@ -50,6 +57,7 @@ public class PerLotTest extends AppTest {
 		tap(lots, 0);
 		Intent lot = next(results, PerLotSearchDtlActivity.class);
 		assertEquals("1203", lot.getStringExtra("PerfActionCt"));
+		int shown = ShadowDialog.getShownDialogs().size();
 		PerLotSearchDtlActivity dtl = start(PerLotSearchDtlActivity.class, lot);
 		ListView animals = list(dtl, R.id.lvDataAhirWorkDtl);
 		assertEquals(6, animals.getCount());
@@ -62,6 +70,11 @@ public class PerLotTest extends AppTest {
 		more(animals, 5);
 		assertEquals(2, animals.getCount());
 		assertTrue(row(animals, 1).contains("Name:Prairie Wind Tradition 406"));
+		// each load's progress dialog belongs to the main thread, the one whose looper runs (draws it)
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size());
+		assertEquals(2, dialogs.size());
+		for (Dialog d : dialogs)
+			assertEquals(Looper.getMainLooper(), ((Handler) ReflectionHelpers.getField(d, "mHandler")).getLooper());
 	}
 
 	@Test
