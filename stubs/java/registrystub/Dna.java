@@ -27,11 +27,14 @@ class Dna {
 		stub.on("GetGenomicParentageResultsDtls", f -> fileAnimals(stub, f, "dna_parentage"));
 	}
 
-	/** Rows: info, EPD, dam EPD, sire EPD, reg num (a non-empty last field); "more" has the next index in [1]. */
+	/**
+	 * Rows: info, EPD, dam EPD, sire EPD, reg num (a non-empty last field); "more" is only its text and
+	 * the next index; no match is the single message row.
+	 */
 	static String defLab(RegistryStub stub, Map<String, String> f) {
 		Map<String, String> m = stub.member(f);
 		if (m == null)
-			return RegistryStub.rows(List.of(List.of(NO_ANIMALS, "", "", "", "0")));
+			return NO_ANIMALS;
 		List<Map<String, String>> found = new ArrayList<>();
 		for (Map<String, String> d : stub.table("dna_defects")) {
 			Map<String, String> a = stub.find("animals", "regNum", d.get("regNum"));
@@ -56,11 +59,14 @@ class Dna {
 					epd(r.get("regNum")), epd(r.get("damReg")), epd(r.get("sireReg")), r.get("regNum")));
 		}
 		if (out.isEmpty())
-			out.add(List.of(NO_ANIMALS, "", "", "", "0"));
-		return page(out, f, n -> List.of(MORE, n, "", "", n));
+			out.add(List.of(NO_ANIMALS));
+		return page(out, f, n -> List.of(MORE, n));
 	}
 
-	/** One row a file holding the member's animals that match: info, file num, process date, "0"; "more" has the next index in [3]. */
+	/**
+	 * One row a file holding the member's animals that match: info, file num, process date, "0"; "more"
+	 * has the next index in [3]; no match is the single message row.
+	 */
 	static String files(RegistryStub stub, Map<String, String> f, String table) {
 		Map<String, String> m = stub.member(f);
 		Map<String, List<String>> files = new LinkedHashMap<>();
@@ -79,13 +85,15 @@ class Dna {
 		}
 		out.sort(Comparator.comparing((List<String> r) -> ymd(r.get(2))).reversed());
 		if (out.isEmpty())
-			out.add(List.of(NO_DATA, "", "", "0"));
+			out.add(List.of(NO_DATA));
 		return page(out, f, n -> List.of(MORE, "", "", n));
 	}
 
 	/**
-	 * The member's animals in one file. Genomic: info, EPD, dam EPD, DNA data, file url; "more" has
-	 * the next index in [1]. Parentage: info, EPD, file url, parentage url; "more" has it in [3].
+	 * The member's animals in one file. Genomic: info, EPD, dam EPD, DNA data, file url (the last two
+	 * empty while the call rate is pending); "more" is only its text and the next index; no match is
+	 * the single message row. Parentage: info, EPD, file url, parentage url (the last two empty while
+	 * the results are pending); "more" has the next index in [3].
 	 */
 	static String fileAnimals(RegistryStub stub, Map<String, String> f, String table) {
 		Map<String, String> m = stub.member(f);
@@ -93,17 +101,18 @@ class Dna {
 		List<List<String>> out = new ArrayList<>();
 		for (Map<String, String> r : m == null ? List.<Map<String, String>>of() : stub.table(table)) {
 			Map<String, String> a = stub.find("animals", "regNum", r.get("regNum"));
-			String file = WEB + "Genomics/File?fileNum=" + r.get("fileNum");
+			boolean pending = gen ? r.get("callRate").isEmpty() : r.get("sireResult").equals("Pending");
+			String file = pending ? "" : WEB + "Genomics/File?fileNum=" + r.get("fileNum");
 			if (r.get("member").equals(m.get("memberCode")) && r.get("fileNum").equals(f.get("fileNum"))
 					&& r.get("processDt").equals(f.get("processDt")))
-				out.add(gen ? List.of(animal(a) + "\nCall rate " + r.get("callRate") + "%", epd(a.get("regNum")),
-						epd(a.get("damReg")), WEB + "Genomics/Data?regNum=" + a.get("regNum"), file)
+				out.add(gen ? List.of(animal(a) + "\nCall rate " + (pending ? "pending" : r.get("callRate") + "%"), epd(a.get("regNum")),
+						epd(a.get("damReg")), pending ? "" : WEB + "Genomics/Data?regNum=" + a.get("regNum"), file)
 						: List.of(animal(a) + "\nSire: " + r.get("sireResult") + "\nDam: " + r.get("damResult"),
-						epd(a.get("regNum")), file, WEB + "Genomics/Parentage?regNum=" + a.get("regNum")));
+						epd(a.get("regNum")), file, pending ? "" : WEB + "Genomics/Parentage?regNum=" + a.get("regNum")));
 		}
 		if (out.isEmpty())
-			out.add(gen ? List.of(NO_DATA, "", "", "", "0") : List.of(NO_DATA, "", "", "0"));
-		return page(out, f, n -> gen ? List.of(MORE, n, "", "", n) : List.of(MORE, "", "", n));
+			out.add(gen ? List.of(NO_DATA) : List.of(NO_DATA, "", "", "0"));
+		return page(out, f, n -> gen ? List.of(MORE, n) : List.of(MORE, "", "", n));
 	}
 
 	static String animal(Map<String, String> a) {

@@ -131,7 +131,7 @@ public class DnaDefLabResultsActivity extends Activity {
 				// nothing. The "more data" row reloads from the index in its second field. Any
 				// other row opens its detail.
 				final String sTempData = ioRows[position];
-				String[] sInfoParts = sTempData.split("~~#");
+				String[] sInfoParts = sTempData.split("~~#", -1);
 
 				if (sInfoParts[0].equals("")
 						|| sInfoParts[0].equals("No animals found. Try changing search criteria.")) {
@@ -193,7 +193,7 @@ public class DnaDefLabResultsActivity extends Activity {
 	}
 
 	/**
-	 * Runs on the worker thread. Only the adapter assignment is posted to the UI thread.
+	 * Runs on the worker thread. Only the rows and adapter assignments are posted to the UI thread.
 	 */
 	public void LoadData() {
 
@@ -202,14 +202,14 @@ public class DnaDefLabResultsActivity extends Activity {
 				isPassword, isIncludeOwners, isSortBy, isSortDir,
 				isAnmDefectCt, isLastRowIndex);
 
-		// An empty response still splits into one row holding "", so ioRows is never a zero-length
+		// An empty response still splits into one row holding "", so loRows is never a zero-length
 		// array here.
-		ioRows = isData.split("&&#");
+		String[] loRows = isData.split("&&#");
 
 		// A single result with a detail url opens the detail view directly
-		if (ioRows.length == 1) {
-			String[] sInfoParts = ioRows[0].split("~~#");
-			if (!sInfoParts[1].equals("")) {
+		if (loRows.length == 1) {
+			String[] sInfoParts = loRows[0].split("~~#", -1);
+			if (sInfoParts.length > 1 && !sInfoParts[1].equals("")) {
 				openDtlView(sInfoParts);
 				this.finish();
 				return;
@@ -217,16 +217,16 @@ public class DnaDefLabResultsActivity extends Activity {
 
 		}
 
-		ioRows = isData.split("&&#");
+		final String[] laRows = isData.split("&&#");
 
 		// Load data into list view
 
-		String[] data = new String[ioRows.length];
-		String[] subData = new String[ioRows.length];
+		String[] data = new String[laRows.length];
+		String[] subData = new String[laRows.length];
 
-		for (int i = 0; i < ioRows.length; i++) {
-			String sTemp = ioRows[i];
-			String[] sInfoParts = sTemp.split("~~#");
+		for (int i = 0; i < laRows.length; i++) {
+			String sTemp = laRows[i];
+			String[] sInfoParts = sTemp.split("~~#", -1);
 			// Message rows are shown as they are. Animal rows get a trailing newline.
 			if (sInfoParts[0].equals("Click here for more data...") || sInfoParts[0].equals("No animals found. Try changing search criteria.")) {
 				data[i] = sInfoParts[0];
@@ -234,14 +234,14 @@ public class DnaDefLabResultsActivity extends Activity {
 				data[i] = sInfoParts[0] + "\n";
 			}
 			// Fields 1 to 3 are joined with no separator. For example, "a", "b" and "c" give
-			// "abc".
-			subData[i] = sInfoParts[1] + sInfoParts[2] + sInfoParts[3];
+			// "abc". A message or "more" row with fewer fields has no link.
+			subData[i] = sInfoParts.length > 3 ? sInfoParts[1] + sInfoParts[2] + sInfoParts[3] : "";
 		}
-		if (ioRows.length > 0) {
+		if (laRows.length > 0) {
 			// Create and set special adapter
 			final SpecialAdapter adapter = new SpecialAdapter(
 					iContext, data, subData, null, false, false);
-			runOnUiThread(new Runnable() { public void run() { ilvData.setAdapter(adapter); } });
+			runOnUiThread(new Runnable() { public void run() { ioRows = laRows; ilvData.setAdapter(adapter); } });
 			
 		}
 		

@@ -212,8 +212,7 @@ public class DnaTestingGenomicParentageActivity extends Activity
       {
           try
           {        	  
-        	 // If LoadFormData throws, the dismiss below is skipped and the exception is only
-        	 // printed.
+        	 // If LoadFormData throws, the exception is printed and the catch dismisses the dialog.
         	 LoadFormData();
         	 
              //locate and remove progress dialog
@@ -222,6 +221,7 @@ public class DnaTestingGenomicParentageActivity extends Activity
           catch (Exception e)
           {
         	  System.out.println(e.getMessage());
+        	  ipdWebSvc.dismiss();
           }
       }
     }    

@@ -119,7 +119,7 @@ public class DnaTestingGenomicParentageResults2Activity extends Activity
     	    	// When click show animal details or get more data
     	    	final String lsItemData = ioRows[position];
     	        
-    	    	final String[] oArray = lsItemData.split("~~#");
+    	    	final String[] oArray = lsItemData.split("~~#", -1);
     	            
     	    	// Empty rows and the "no data" message row ignore taps.
     	    	if (!oArray[0].equals("") && !oArray[0].equals("No data found. Try changing search criteria."))
@@ -208,13 +208,12 @@ public class DnaTestingGenomicParentageResults2Activity extends Activity
   	    
   	    //split into rows
   	    oArray = isData.split("&&#");
-  	    ioRows = oArray;
   	    
   	    //Check for a single row
-  	    if(ioRows.length==1)
+  	    if(oArray.length==1)
 	    {
   	    	//Split by colaum
-  	        oArray = ioRows[0].split("~~#");
+  	        oArray = oArray[0].split("~~#", -1);
   	        
   	        //Check animal detail
 	        if(!oArray[1].equals(""))
@@ -252,18 +251,17 @@ public class DnaTestingGenomicParentageResults2Activity extends Activity
    	    int i = 0;
    	    
    	    //Show record list with desc and sub desc
-   	    oArray = isData.split("&&#");
-   	    ioRows = oArray;
-   	    loArrayData = new String[ioRows.length];
-   	    loArrayDataDesc = new String[ioRows.length];
+   	    final String[] laRows = isData.split("&&#");
+   	    loArrayData = new String[laRows.length];
+   	    loArrayDataDesc = new String[laRows.length];
    	    String lsItemData = "";
    	    
    	    //split old data and only get value that need to display
-   	    for (i = 0; i < ioRows.length; i++) 
+   	    for (i = 0; i < laRows.length; i++) 
    	    {
-   	    	lsItemData = ioRows[i];
+   	    	lsItemData = laRows[i];
    	    	
-   	    	oArray = lsItemData.split("~~#");
+   	    	oArray = lsItemData.split("~~#", -1);
    	    	
    	    	// The "more data" row keeps its text verbatim so the tap handler can match it exactly.
    	    	if (oArray[0].equals("Click here for more data..."))
@@ -276,21 +274,23 @@ public class DnaTestingGenomicParentageResults2Activity extends Activity
    	    		loArrayData[i] = oArray[0];
    	    	}
 
-   	    	// Every row must split into at least four columns, or this throws.
+   	    	// Every row must split into at least four columns, or this throws. The split keeps
+   	    	// empty final columns.
    	    	loArrayDataDesc[i] =  oArray[0] + oArray[1] + oArray[2] + oArray[3];
    	    }
    	    
    	    //Call adapter class to display list
-   	    if (ioRows.length > 0) 
+   	    if (laRows.length > 0) 
    	    {
    	    	final SpecialAdapter loAdapter = new SpecialAdapter(iContext, loArrayData, loArrayDataDesc, null, false, false);
    	    	
    	    	// LoadData runs on the worker thread, and ListView may only be changed on the UI
-   	    	// thread.
+   	    	// thread. The rows are set with the adapter, so a tap always reads the rows shown.
    	    	runOnUiThread(new Runnable()
    	    	{
    	    		public void run()
    	    		{
+   	    			ioRows = laRows;
    	    			ilvData.setAdapter(loAdapter);
    	    		}
    	    	});

@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import valvadex.ai_angusanalytics.AngusMobile.R;
 
@@ -196,16 +197,15 @@ public class DnaTestingGenomicParentageResultsActivity extends Activity
   	    
   	    //split into rows
   	    oArray = isData.split("&&#");
-  	    ioRows = oArray;
   	    
   	    //Check for a single row
-  	    if(ioRows.length==1)
+  	    if(oArray.length==1)
 	    {
   	    	//Split by colaum
-  	        oArray = ioRows[0].split("~~#");
+  	        oArray = oArray[0].split("~~#");
   	        
   	        //Check animal detail
-	        if(!oArray[1].equals(""))
+	        if(oArray.length > 1 && !oArray[1].equals(""))
 	        {
 	        	//If there is animal detail, then it means there is only 1 record
 	        	//therefore call detail view immediately
@@ -225,16 +225,15 @@ public class DnaTestingGenomicParentageResultsActivity extends Activity
    	    int i = 0;
    	    
    	    //Show record list with desc and sub desc
-   	    oArray = isData.split("&&#");
-   	    ioRows = oArray;
-   	    loArrayData = new String[ioRows.length];
-   	    loArrayDataDesc = new String[ioRows.length];
+   	    final String[] laRows = isData.split("&&#");
+   	    loArrayData = new String[laRows.length];
+   	    loArrayDataDesc = new String[laRows.length];
    	    String lsItemData = "";
    	    
    	    //split old data and only get value that need to display
-   	    for (i = 0; i < ioRows.length; i++) 
+   	    for (i = 0; i < laRows.length; i++) 
    	    {
-   	    	lsItemData = ioRows[i];
+   	    	lsItemData = laRows[i];
    	    	
    	    	oArray = lsItemData.split("~~#");
    	    	
@@ -247,22 +246,22 @@ public class DnaTestingGenomicParentageResultsActivity extends Activity
    	    		loArrayData[i] = oArray[0];
    	    	}
    	    	
-   	    	// Every row must split into at least three columns, or this throws into NewThread's
-   	    	// catch.
-   	    	loArrayDataDesc[i] =  oArray[0] + oArray[1] + oArray[2];
+   	    	// Columns 0 to 2 are joined. A message row with fewer columns gives column 0 alone.
+   	    	loArrayDataDesc[i] =  oArray.length > 2 ? oArray[0] + oArray[1] + oArray[2] : oArray[0];
    	    }
    	    
    	    //Call adapter class to display list
-   	    if (ioRows.length > 0) 
+   	    if (laRows.length > 0) 
    	    {
    	    	final SpecialAdapter loAdapter = new SpecialAdapter(iContext, loArrayData, loArrayDataDesc, null, false, false);
    	    	
-   	    	// The adapter must be set on the UI thread, because LoadData runs on the worker
-   	    	// thread.
+   	    	// The rows and adapter must be set on the UI thread, because LoadData runs on the
+   	    	// worker thread and a tap must read the rows shown.
    	    	runOnUiThread(new Runnable()
    	    	{
    	    		public void run()
    	    		{
+   	    			ioRows = laRows;
    	    			ilvData.setAdapter(loAdapter);
    	    		}
    	    	});
@@ -291,6 +290,7 @@ public class DnaTestingGenomicParentageResultsActivity extends Activity
 		   catch (Exception e)
 		   {
 			   System.out.println(e.getMessage());
+			   runOnUiThread(new Runnable() { public void run() { Toast.makeText(iContext, "Failed to load data. Please check your data connection.", Toast.LENGTH_LONG).show(); } });
 			   
 			   //locate and remove progress dialog
 			   ipdWebSvc.dismiss();

@@ -99,7 +99,7 @@ public class DnaTestingGenomicResults2Activity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A row's fields are joined by "~~#". A data row is handed to openDtlView, which
                 // reads fields 0 to 4.
-                String[] loRow = ioRows[position].split("~~#");
+                String[] loRow = ioRows[position].split("~~#", -1);
                 if(!loRow[0].equals("") && !loRow[0].equals("No data found. Try changing search criteria.")){                    
                     if(loRow[0].equals("Click here for more data...")){
                         // On the paging row, field 1 holds the row index from which the next page
@@ -166,50 +166,51 @@ public class DnaTestingGenomicResults2Activity extends Activity {
         isData = WebSvcUtility.GetGenomicTestResultsDtls(iContext, isMemberCode, isPassword, isProcessDt, isFileNum, isLastRowIndex);
                           
         // Rows are separated by "&&#". A response with no separator gives exactly one row.
-        ioRows = isData.split("&&#");
+        String[] loRows = isData.split("&&#");
         
         // IF ONE RESULT VIEW AND THEN EXIT
-        if(ioRows.length == 1){
+        if(loRows.length == 1){
             // One row with a non-empty field 1 opens its detail directly and finishes this list,
             // so Back skips it.
-            String[] loRow = ioRows[0].split("~~#");
-            if(!loRow[1].equals("")){
+            String[] loRow = loRows[0].split("~~#", -1);
+            if(loRow.length > 1 && !loRow[1].equals("")){
                 openDtlView(loRow);
                 finish();
                 return;
              }
         }
-        ioRows = isData.split("&&#");
+        final String[] laRows = isData.split("&&#");
         
         String[] laInfo, laDetail;
         
         int liCtr = 0;
-        laInfo = new String[ioRows.length];        
-        laDetail = new String[ioRows.length];
+        laInfo = new String[laRows.length];        
+        laDetail = new String[laRows.length];
         
-        for(liCtr = 0; liCtr < ioRows.length; liCtr++)
+        for(liCtr = 0; liCtr < laRows.length; liCtr++)
         {
 
-            String[] loRow = ioRows[liCtr].split("~~#");
+            String[] loRow = laRows[liCtr].split("~~#", -1);
             if(loRow[0].equals("Click here for more data...") || loRow[0].equals("No data found. Try changing search criteria.")){
                 laInfo[liCtr] = loRow[0];
             }else{
             laInfo[liCtr] = loRow[0];
             }
-            // Fields 0 to 4 are joined with no separator, so every row, paging and no-data rows
-            // included, needs five fields. String.split drops trailing empty fields, so empty
-            // final fields leave the array shorter.
-            laDetail[liCtr] = loRow[0] + loRow[1] + loRow[2] + loRow[3] + loRow[4];
+            // Fields 0 to 4 are joined with no separator. The split keeps empty final fields; a
+            // paging or no-data row with fewer than five fields gives field 0 alone.
+            laDetail[liCtr] = loRow.length > 4 ? loRow[0] + loRow[1] + loRow[2] + loRow[3] + loRow[4] : loRow[0];
         }
         
-        if(ioRows.length > 0)
+        if(laRows.length > 0)
         {
                 final SpecialAdapter fAdapter;
                 fAdapter = new SpecialAdapter(iContext, laInfo, laDetail, null, false , false);
                 
-                // The adapter is set on the UI thread because LoadData runs on the worker thread.
+                // The rows and adapter are set on the UI thread because LoadData runs on the worker
+                // thread, so a tap always reads the rows shown.
                 runOnUiThread(new Runnable() {
                     public void run() {
+                      ioRows = laRows;
                       ilvData.setAdapter(fAdapter);
                     }
                   });

@@ -11,7 +11,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import valvadex.ai_angusanalytics.AngusMobile.R;
 
@@ -19,6 +21,13 @@ import valvadex.ai_angusanalytics.AngusMobile.R;
 public class DnaTest extends AppTest {
 
 	static final String WEB = "https://www.cattle-registry.example/";
+	static final String NO_DATA = "No data found. Try changing search criteria.";
+
+	/** Each test loads the herdbook list the forms share from the service. */
+	@Before
+	public void herdbooks() {
+		Common.ioHerdbookMain = null;
+	}
 
 	/** The screen the activity started next, once its load has started it. */
 	static <T extends Activity> T open(Activity from, Class<T> cls) {
@@ -132,9 +141,27 @@ public class DnaTest extends AppTest {
 		DnaTestingGenomicResults2Activity file = open(files, DnaTestingGenomicResults2Activity.class);
 		assertTrue(files.isFinishing());
 		ListView lv = list(file, R.id.lvDataGenomicResults);
-		assertEquals(3, lv.getAdapter().getCount());
+		assertEquals(4, lv.getAdapter().getCount());
+		// a call rate still pending: no DNA data and no file link yet
+		assertTrue(row(lv, 3), row(lv, 3).startsWith("18002005 ") && row(lv, 3).endsWith("Call rate pending"));
+		tap(lv, 3);
+		DnaTestingGenomicDtlActivity dtl = open(file, DnaTestingGenomicDtlActivity.class);
+		assertEquals(View.VISIBLE, dtl.findViewById(R.id.btnCalfEPD).getVisibility());
+		assertEquals(View.GONE, dtl.findViewById(R.id.btnFileNum).getVisibility());
+		assertEquals(View.GONE, dtl.findViewById(R.id.btnDNAData).getVisibility());
 		files = genomic(R.id.btnGenomicTestResultsSearch, DnaTestingGenomicActivity.class, "", "K99", DnaTestingGenomicResultsActivity.class);
-		assertEquals("No data found. Try changing search criteria.", row(list(files, R.id.lvDataGenomicResults), 0));
+		lv = list(files, R.id.lvDataGenomicResults);
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals(NO_DATA, row(lv, 0));
+		// the member's password changed after the file list loaded: the file finds no animals
+		files = genomic(R.id.btnGenomicTestResultsSearch, DnaTestingGenomicActivity.class, "", "", DnaTestingGenomicResultsActivity.class);
+		lv = list(files, R.id.lvDataGenomicResults);
+		loggedIn("1001", "changed");
+		tap(lv, 0);
+		file = open(files, DnaTestingGenomicResults2Activity.class);
+		lv = list(file, R.id.lvDataGenomicResults);
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals(NO_DATA, row(lv, 0));
 	}
 
 	@Test
@@ -149,11 +176,19 @@ public class DnaTest extends AppTest {
 		assertEquals(6, lv.getAdapter().getCount());
 		assertTrue(row(lv, 2).endsWith("Sire: Excluded\nDam: Qualifies"));
 		more(lv);
+		assertEquals(3, lv.getAdapter().getCount());
 		tap(lv, 0);
 		DnaTestingGenomicParentageDtlActivity dtl = open(file, DnaTestingGenomicParentageDtlActivity.class);
 		assertTrue(text(dtl, R.id.tvDnaTestGenParDtl).startsWith("20004006 Prairie Wind Pride 405\n"));
 		dtl.findViewById(R.id.btnParentageData).performClick();
 		assertEquals(WEB + "Genomics/Parentage?regNum=20004006", viewerUrl(dtl));
+		// results still pending: no file or parentage link yet
+		assertTrue(row(lv, 2), row(lv, 2).startsWith("18002005 ") && row(lv, 2).endsWith("Sire: Pending\nDam: Pending"));
+		tap(lv, 2);
+		dtl = open(file, DnaTestingGenomicParentageDtlActivity.class);
+		assertEquals(View.VISIBLE, dtl.findViewById(R.id.btnCalfEPD).getVisibility());
+		assertEquals(View.GONE, dtl.findViewById(R.id.btnFile).getVisibility());
+		assertEquals(View.GONE, dtl.findViewById(R.id.btnParentageData).getVisibility());
 	}
 
 	@Test
@@ -166,6 +201,16 @@ public class DnaTest extends AppTest {
 		assertEquals(null, shadowOf(file).getNextStartedActivity()); // opened once
 		files = genomic(R.id.btnGenomicParentageResults, DnaTestingGenomicParentageActivity.class, "20004099", "",
 				DnaTestingGenomicParentageResultsActivity.class);
-		assertEquals("No data found. Try changing search criteria.", row(list(files, R.id.lvDataGenParentageResults), 0));
+		ListView lv = list(files, R.id.lvDataGenParentageResults);
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals(NO_DATA, row(lv, 0));
+	}
+
+	@Test
+	public void parentageFormClosesItsDialogWhenTheHerdbookListIsBad() {
+		Common.ioHerdbookMain = new String[] { "No herdbooks found." }; // the list the service sent: one message row
+		DnaTestingResultsActivity menu = menu("prairie1");
+		click(menu, menu.findViewById(R.id.btnGenomicParentageResults), DnaTestingGenomicParentageActivity.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }
