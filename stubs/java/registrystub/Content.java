@@ -87,8 +87,9 @@ class Content {
 	/**
 	 * An event's sections (no dtl id): [0] dtl id, [1] event id, [3] section, [4] title, [5] text,
 	 * [6] url, [8] "F" = has detail. A section's detail: [3] marker ("Bar" or the Schedule times),
-	 * [4] title, [5] text, [6] url or the photo's address; [7] keeps [6] from being dropped.
-	 * Nothing found gives "", the screens' failure form.
+	 * [4] title, [5] text, [6] url or the photo's address (last, so often an empty last field). A
+	 * page with no details gives the lone "No data found..." row of the service's other text lists;
+	 * anything else not found gives "", the screens' failure form.
 	 */
 	private static String eventDtl(RegistryStub stub, String blurbId, String dtlId) {
 		List<List<String>> rows = new ArrayList<>();
@@ -104,8 +105,9 @@ class Content {
 			for (Map<String, String> r : stub.table("content_event_items"))
 				if (r.get("dtlId").equals(dtlId))
 					rows.add(Arrays.asList(dtlId, blurbId, String.valueOf(rows.size() + 1), r.get("marker"), r.get("title"),
-							r.get("text"), r.get("image").isEmpty() ? r.get("url") : stub.fileUrl(r.get("image")),
-							String.valueOf(rows.size() + 1)));
+							r.get("text"), r.get("image").isEmpty() ? r.get("url") : stub.fileUrl(r.get("image"))));
+			if (rows.isEmpty())
+				return "No data found...";
 		}
 		return RegistryStub.rows(rows);
 	}

@@ -197,37 +197,35 @@ public class EventDtlActivity extends Activity {
    
    class NewThread implements Runnable{
 		public void run(){
-			// ProgressDialog.show and Toast need a Looper on the calling thread and throw without
-			// one. prepare may run only once per thread, which holds here because ExecutorImp
+			// This worker's Looper never loops, so the dialog and the Toasts are shown on the UI
+			// thread. prepare may run only once per thread, which holds here because ExecutorImp
 			// starts a fresh thread for every load.
 			Looper.prepare();  			
 			try{		
 				ibLoading = true;
 		        
-		        ipdWebSvc = ProgressDialog.show(EventDtlActivity.this,"Please...Wait","Loading " + isBlurbName + " for " + isEventName + "...",true,false);
+		        runOnUiThread(new Runnable() { public void run() { ipdWebSvc = ProgressDialog.show(EventDtlActivity.this,"Please...Wait","Loading " + isBlurbName + " for " + isEventName + "...",true,false); } });
 		        isData = WebSvcUtility.GetEventDtl(iContext, isPageBlurbId, isPageBlurbDtlId);        
 		        // An empty response counts as a failed load.
 		        if(isData.length()>0){
 		        	LoadData();
 		        	LoadList();
 		        }else{
-		        	ipdWebSvc.dismiss();
-					Toast.makeText(EventDtlActivity.this, "Failed to load data. Please check your data connection.", Toast.LENGTH_LONG).show();
+		        	runOnUiThread(new Runnable() { public void run() { ipdWebSvc.dismiss(); Toast.makeText(EventDtlActivity.this, "Failed to load data. Please check your data connection.", Toast.LENGTH_LONG).show(); } });
 		        }   
-		        ipdWebSvc.dismiss();
+		        runOnUiThread(new Runnable() { public void run() { ipdWebSvc.dismiss(); } });
 		        ibLoading = false;
 			}catch(Exception e){
 				System.out.println(e.getMessage()); 
-				ipdWebSvc.dismiss();
-				Toast.makeText(EventDtlActivity.this, "Failed to load data. Please check your data connection.", Toast.LENGTH_LONG).show();		
+				ibLoading = false;
+				runOnUiThread(new Runnable() { public void run() { ipdWebSvc.dismiss(); Toast.makeText(EventDtlActivity.this, "Failed to load data. Please check your data connection.", Toast.LENGTH_LONG).show(); } });		
 			}
 			System.out.println("Thread executed under an executor");
 		}
 		
 		private void LoadData(){
-			// Rows are separated by "&&#" and columns by "~~#". split drops trailing empty
-			// strings, so a row whose last columns are empty yields fewer than seven entries.
-			// Indexing it then throws, and the catch in run reports a load failure.
+			// Rows are separated by "&&#" and columns by "~~#". split with -1 keeps trailing
+			// empty columns, e.g. an empty link in the last column, so each row has all seven.
 			ioRows = isData.split("&&#");
 			ioItems = new String[ioRows.length];
 			ioLinks = new String[ioRows.length];
@@ -236,7 +234,7 @@ public class EventDtlActivity extends Activity {
 			
 			List<Integer> loHighlightList = new ArrayList<Integer>();
 			for(int liRow = 0 ;liRow < ioRows.length; liRow++){
-				String[] laRowColumns = ioRows[liRow].split("~~#");
+				String[] laRowColumns = ioRows[liRow].split("~~#", -1);
 				// Rows marked "Bar" are highlighted. Their column 3 holds the marker, not a
 				// timestamp.
 				if(laRowColumns[3].equals("Bar")) loHighlightList.add(liRow);
@@ -299,7 +297,7 @@ public class EventDtlActivity extends Activity {
    }
    
    public void DoClickEvent(int position) {
-	   String[] laColumns = ioRows[position].split("~~#");
+	   String[] laColumns = ioRows[position].split("~~#", -1);
 	   // Non-schedule rows and "Bar" rows open the column 6 link; an empty link does nothing.
 	   if(!isBlurbName.equals("Schedule") || laColumns[3].equals("Bar")) {
 		   if(!laColumns[6].equals("")){

@@ -36,7 +36,7 @@ public class EventMainActivity extends Activity
 {
 	/**
 	 * Read by timerRefresh so a timed reload is skipped while this is true. NewThread sets it to
-	 * false only after LoadData returns without throwing.
+	 * true when a load starts and back to false when the load ends, with or without an exception.
 	 */
 	private boolean			        ibLoading 		= false;
     private Context			        iContext;
@@ -75,25 +75,25 @@ public class EventMainActivity extends Activity
     {
         public void run()
         {
-            // ProgressDialog.show and the Toast in LoadData need a Looper on this thread.
-            // Looper.prepare may run only once per thread, which holds because ExecutorImp always
-            // starts a new thread.
+            // This worker's Looper never loops, so the dialog and the Toast in LoadData are shown
+            // on the UI thread. Looper.prepare may run only once per thread, which holds because
+            // ExecutorImp always starts a new thread.
             Looper.prepare();
             try
             {
+                ibLoading = true;
                 // Indeterminate and not cancelable, so it stays up until dismissed below or in
                 // LoadData.
-                ipdWebSvc = ProgressDialog.show(EventMainActivity.this, "Please...Wait", "Loading Event " + isEventName + "...", true, false);
+                runOnUiThread(new Runnable() { public void run() { ipdWebSvc = ProgressDialog.show(EventMainActivity.this, "Please...Wait", "Loading Event " + isEventName + "...", true, false); } });
                 LoadData();
-                ipdWebSvc.dismiss();
-                // Reached only on success. After an exception the dialog is dismissed but this
-                // flag is left unchanged.
+                runOnUiThread(new Runnable() { public void run() { ipdWebSvc.dismiss(); } });
                 ibLoading = false;
             }
             catch (Exception e)
             {
                 System.out.println(e.getMessage());
-                ipdWebSvc.dismiss();
+                runOnUiThread(new Runnable() { public void run() { ipdWebSvc.dismiss(); } });
+                ibLoading = false;
             }
             System.out.println ("Thread executed under an executor");
         }
@@ -358,22 +358,21 @@ public class EventMainActivity extends Activity
         {
             // An empty response leaves ioRows and the adapter unchanged, so the previous list
             // stays visible.
-            ipdWebSvc.dismiss();
-            Toast otoDataErr = Toast.makeText(this, "Failed to load data. Please check your data connection.", Toast.LENGTH_LONG);
-            otoDataErr.show();
+            runOnUiThread(new Runnable() { public void run() { ipdWebSvc.dismiss(); Toast.makeText(EventMainActivity.this, "Failed to load data. Please check your data connection.", Toast.LENGTH_LONG).show(); } });
             return;
         }
 
-        //Takes the data and puts it into an array, one row in each index.
-        this.ioRows = isData.split("&&#");
+        //Takes the data and puts it into an array, one row in each index. It reaches ioRows on the
+        //UI thread with the adapter, so a tap always indexes the rows shown.
+        final String[] soRows = isData.split("&&#");
         // Parallel arrays: display text, key and icon for row i all share index i.
-        String[] soValues = new String[this.ioRows.length];
-        String[] soKeys = new String[this.ioRows.length];
-        Object[] ooIcons = new Object[this.ioRows.length];
+        String[] soValues = new String[soRows.length];
+        String[] soKeys = new String[soRows.length];
+        Object[] ooIcons = new Object[soRows.length];
 
-        for (int i = 0; i < this.ioRows.length; i++)
+        for (int i = 0; i < soRows.length; i++)
         {
-            String[] soData = this.ioRows[i].split("~~#");
+            String[] soData = soRows[i].split("~~#");
 
             // Fields 4 and 5 are joined with no separator, e.g. "Ab" and "Cd" give "AbCd". When
             // both are empty, soValues[i] stays null.
@@ -485,7 +484,7 @@ public class EventMainActivity extends Activity
         {
             // Zero rows only when the response holds nothing but separators. The old adapter then
             // stays in place.
-            if (this.ioRows.length > 0)
+            if (soRows.length > 0)
             {
                 //Use the custom list adapter.
                 final SpecialAdapter oSpecialAdapter = new SpecialAdapter(iContext, soValues, soKeys, null, ooIcons, false, true);
@@ -500,6 +499,7 @@ public class EventMainActivity extends Activity
                     {
                         // The adapter must be set on the UI thread, since LoadData runs on a
                         // worker thread.
+                        ioRows = soRows;
                         ilvData.setAdapter(oSpecialAdapter);
 
                         // Restores the scroll position recorded by the scroll listener before this

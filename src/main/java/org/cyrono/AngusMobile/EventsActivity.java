@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import valvadex.ai_angusanalytics.AngusMobile.R;
 
@@ -45,20 +46,20 @@ public class EventsActivity extends Activity
     {
         public void run()
         {
-            // ProgressDialog.show on this worker thread needs a Looper. Each run gets a new
-            // thread, so prepare is called once per thread.
+            // This worker's Looper never loops, so the dialog and toast are shown on the UI thread.
+            // Each run gets a new thread, so prepare is called once per thread.
             Looper.prepare();
             try
             {
                 // Not cancelable, so it stays until LoadData finishes or throws.
-                ipdWebSvc = ProgressDialog.show(EventsActivity.this, "Please...Wait", "Loading Events...", true, false);
+                runOnUiThread(new Runnable() { public void run() { ipdWebSvc = ProgressDialog.show(EventsActivity.this, "Please...Wait", "Loading Events...", true, false); } });
                 LoadData();
-                ipdWebSvc.dismiss();
+                runOnUiThread(new Runnable() { public void run() { ipdWebSvc.dismiss(); } });
             }
             catch (Exception e)
             {
                 System.out.println(e.getMessage());
-                ipdWebSvc.dismiss();
+                runOnUiThread(new Runnable() { public void run() { ipdWebSvc.dismiss(); Toast.makeText(EventsActivity.this, "Failed to load data. Please check your data connection.", Toast.LENGTH_LONG).show(); } });
             }
             System.out.println ("Thread executed under an executor");
         }
@@ -182,15 +183,17 @@ public class EventsActivity extends Activity
     public void LoadData()
     {
         isData = WebSvcUtility.GetEvents(iContext);  // Get the list of events
-        // Each record holds at least fields 0, 2 and 3, read below.
-        this.ioRows = isData.split("&&#"); //Store data in this array
+        // Each record holds at least fields 0, 2 and 3, read below. The rows reach ioRows on the UI
+        // thread with the adapter, so a tap always indexes the rows shown.
+        final String[] soRows = isData.split("&&#"); //Store data in this array
         
-        String[] soValues = new String[this.ioRows.length];
-        String[] soKeys = new String[this.ioRows.length];
+        String[] soValues = new String[soRows.length];
+        String[] soKeys = new String[soRows.length];
 
-        for (int i = 0; i < this.ioRows.length; i++)
+        for (int i = 0; i < soRows.length; i++)
         {
-            String[] soData = this.ioRows[i].split("~~#");
+            // -1 keeps trailing empty fields, e.g. an empty location in the last field.
+            String[] soData = soRows[i].split("~~#", -1);
 
             //Add location name to event name
             if (soData[3].length() > 0) //location_name
@@ -208,7 +211,7 @@ public class EventsActivity extends Activity
             soKeys[i] = soData[0]; //The event ID gets assigned to the key
         }
 
-        if (this.ioRows.length > 0)
+        if (soRows.length > 0)
         {
             //Use the custom list adapter.
             final SpecialAdapter oSpecialAdapter = new SpecialAdapter(iContext, soValues, soKeys, null, false, false);
@@ -219,6 +222,7 @@ public class EventsActivity extends Activity
                 public void run()
                 {
                     // Set on the UI thread because LoadData runs on a worker thread.
+                    ioRows = soRows;
                     ilvData.setAdapter(oSpecialAdapter);
                 }
             });

@@ -154,22 +154,29 @@ public class ContentTest extends AppTest {
 	}
 
 	@Test
-	public void eventSectionsAndPhotos() {
+	public void eventSectionsAndPhotos() throws Exception {
 		EventsActivity events = start(EventsActivity.class);
 		ListView list = list(events, R.id.lvDataEvents);
 		assertEquals(List.of("High Plains Stock Show Week - Denver, CO", "Junior National Show - Kansas City, MO",
-				"Annual Convention"), rows(list));
+				"Pasture Walk", "Annual Convention"), rows(list));
+		org.junit.Assert.assertTrue(progressOnMainLooper());
 		tap(list, 0);
 		EventMainActivity main = follow(EventMainActivity.class, events);
 		ListView sections = list(main, R.id.lvDataEventMain);
 		assertEquals(List.of("General Information", "Schedule", "Photos", "Show Website", "Bull sale moved to Hall 2"),
 				rows(sections));
+		org.junit.Assert.assertTrue(progressOnMainLooper());
 		shown(sections, 3, R.id.listIcon).performClick();
 		assertEquals("https://shows.breed-news.example/high-plains", viewed(main));
 		shown(sections, 0, R.id.listArrow).performClick();
 		EventDtlActivity info = follow(EventDtlActivity.class, main);
+		ListView details = list(info, R.id.lvDataEventDtl);
 		assertEquals(List.of("Location", "Venue\nMain barn, 100 Yard Road", "Parking\nFree parking in lot C"),
-				rows(list(info, R.id.lvDataEventDtl)));
+				rows(details));
+		tap(details, 1);
+		assertNull(shadowOf(info).getNextStartedActivity());
+		tap(details, 2);
+		assertEquals("https://maps.breed-news.example/high-plains-parking", viewed(info));
 		tap(sections, 2);
 		Intent toPhotos = next(main, EventDtlActivity.class);
 		assertEquals("Photos\nHigh Plains Stock Show Week", toPhotos.getStringExtra("title_value"));
@@ -183,12 +190,13 @@ public class ContentTest extends AppTest {
 	}
 
 	@Test
-	public void scheduleSessionGoesToDeviceCalendarOnItsDay() {
+	public void scheduleSessionGoesToDeviceCalendarOnItsDay() throws Exception {
 		EventMainActivity main = start(EventMainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				EventMainActivity.class).putExtra("page_blurb_id", "E100").putExtra("event_name", "High Plains"));
 		tap(list(main, R.id.lvDataEventMain), 1);
 		EventDtlActivity schedule = follow(EventDtlActivity.class, main);
 		ListView list = list(schedule, R.id.lvDataEventDtl);
+		org.junit.Assert.assertTrue(progressOnMainLooper());
 		assertEquals("8:00 AM Junior Show, Stadium Arena", row(list, 1));
 		shown(list, 1, R.id.listArrow).performClick();
 		Intent add = shadowOf(schedule).getNextStartedActivity();
@@ -211,5 +219,30 @@ public class ContentTest extends AppTest {
 		CalendarActivity cal = start(CalendarActivity.class);
 		waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(((ListView) cal.findViewById(R.id.lvDataCalendar)).getAdapter());
+	}
+
+	@Test
+	public void eventPageThatFailedToLoadIsLoadedAgainByTheTimer() throws Exception {
+		EventDtlActivity schedule = start(EventDtlActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				EventDtlActivity.class).putExtra("page_blurb_id", "E200").putExtra("page_blurb_dtl_id", "202")
+				.putExtra("event_name", "Junior National Show").putExtra("blurb_name", "Schedule"));
+		waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		java.lang.reflect.Field refresh = EventDtlActivity.class.getDeclaredField("timerRefresh");
+		refresh.setAccessible(true);
+		((Runnable) refresh.get(schedule)).run();
+		waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/**
+	 * Whether the screen's latest dialog is a progress dialog of the main Looper, the one that
+	 * loops (a dialog made on a worker belongs to that worker's Looper and is never drawn).
+	 */
+	private static boolean progressOnMainLooper() throws Exception {
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		java.lang.reflect.Field handler = android.app.Dialog.class.getDeclaredField("mHandler");
+		handler.setAccessible(true);
+		return dialog instanceof android.app.ProgressDialog
+				&& ((android.os.Handler) handler.get(dialog)).getLooper() == android.os.Looper.getMainLooper();
 	}
 }
