@@ -26,7 +26,8 @@ import java.net.URLEncoder;
  * {"iReturn_Status":-1,"sReturn_Message":"... failed ..."}, text methods "" and row methods null.
  *
  * Wire form: Method(field, ...) -> reply. Replies are JSON objects, text with rows joined by "&&#" and
- * fields by "~~#" (String.split drops trailing empty fields, so a row must end with a non-empty field),
+ * fields by "~~#" (a field marked non-empty below ends a row that a screen's String.split reads
+ * without keeping trailing empty fields),
  * or code tables ("&&#" rows, returned as String[]; an empty body means none). JSON replies always carry
  * sReturn_Message (String) and iReturn_Status (int, 1 = ok); below, only the list and its row keys are
  * given, all read with getString (send "" rather than null). "more" = a paging row whose f0 is
@@ -35,14 +36,14 @@ import java.net.URLEncoder;
  * Login, member, searches
  *  AuthCustomer(custId, custWwd) -> JSON authenticateList[{sReturn "Y"/other, sReason = RedirUrl base
  *      (e.g. "https://host/...?returnUrl=") or reason}]. Failure if message contains "fail" or status < 0.
- *  GetAcctInfo(memberCode, password, lastRowIndex) -> text, 7 fields a row: [0] text or "more" /
- *      "No account information found.", [1] key (more: next index; empty on "no" rows), [2][3] lines,
- *      [4] detail url, [5] pay url ("PayOnline"), [6] dues url ("PayMemberDues", non-empty). Row 1 [0] = balance.
+ *  GetAcctInfo(memberCode, password, lastRowIndex) -> text, 7 fields a row: [0] text, [1] key, [2][3]
+ *      lines, [4] detail url, [5] pay url ("PayOnline"), [6] dues url ("PayMemberDues") or empty. Row 1
+ *      [0] = balance. "more" is its text and the next index; "No account information found." stands alone.
  *  GetMemberSearch(lastCustId, lastCustName, name, city, st, zip, memberCode) -> JSON, status 1/0,
  *      memberSearchList[{sDesc, sUrl, sLastName}]; more row sDesc "Click here for more results..." with
- *      sLastName = next page key; status 0 = one row {sDesc "No Data Found."}.
+ *      sLastName = next page key; status 0 = none (the list may be empty).
  *  GetAnimalSearch(anmSrchValue, anmSrchOpt) -> JSON, status 1/0/-18 (over 1000),
- *      animalSearchList[{sDesc, sPic, sUrl}]; status 0 = one row.
+ *      animalSearchList[{sDesc, sPic, sUrl}]; status 0 = none (the list may be empty).
  *  GetAnmBuyerSearch(memberCode, password, includeOwners, typeOfBuyer, buyerCode, yrsBack, buyerSt,
  *      buyerName, isDtls, lastRowIndex) -> text. isDtls "F": [0] buyer, [1] code, [2] line 2, [9]
  *      includeOwners, [10] yrsBack, [11] typeOfBuyer, [12] "T". isDtls "T": [0] buyer header, [1] next
@@ -74,7 +75,7 @@ import java.net.URLEncoder;
  *      [7] AHIR url, [8] dam tag, [9] sire tag, [10] anmDataMainId, [11] note ("null" = none), [13]-[17]
  *      calf name, birth dt, birth wt, calving ease, docility, [18]-[22] same for dam, [23]-[25] sire name,
  *      birth dt, birth wt, [26] grand dam tag, [27] EID. Also "more" ([1] next index, 3 fields) and
- *      "No animals found. Try changing search criteria." ([1] empty, 3 fields).
+ *      "No animals found. Try changing search criteria." (alone).
  *  GetProduceOfDamIncPrevDams(memberCode, password, includeOwners, assn, regNum, begYr, endYr,
  *      anmRightTatt, anmSetId, lastRowIndex, includePrevOwnedDams) -> text: [0] dam reg, [1] dam info,
  *      [2] dam EPD url, [3] progeny url; "more" has the next index in [2] ([1] empty);
@@ -111,27 +112,28 @@ import java.net.URLEncoder;
  *  DeleteCalvingBook(memberCode, password, id) -> JSON validationsList[{sReturn "Y"/other, sReason}].
  * DNA
  *  GetDnaDefLabReport(memberCode, password, includeOwners, sortBy, sortDir, anmDefectCt, lastRowIndex)
- *      -> text, 5 fields: [0] info, [1] EPD url, [2] dam EPD url, [3] sire EPD url, [4] reg num (non-empty,
- *      so [3] survives the split); "more" ([1] next index); "No animals found. Try changing search criteria."
- *      ([1] empty). A wrong password gets the "No animals" row.
+ *      -> text, 5 fields: [0] info, [1] EPD url, [2] dam EPD url, [3] sire EPD url, [4] reg num; "more" is
+ *      its text and the next index; "No animals found. Try changing search criteria." stands alone. A
+ *      wrong password gets the "No animals" row.
  *  GetDnaTestingGenomicReport(memberCode, password, assn, regNum, tagTatt, lastRowIndex) -> text: [0] info,
  *      [1] file num, [2] process dt, [3] "0"; "more" has the next index in [3];
- *      "No data found. Try changing search criteria." ([1] empty).
+ *      "No data found. Try changing search criteria." (alone).
  *  GetDnaTestingGenomicParentageReport(memberCode, password, assn, regNum, tagTatt, lastRowIndex)
  *      -> text, same fields as GetDnaTestingGenomicReport.
  *  GetGenomicTestResultsDtls(memberCode, password, processDt, fileNum, lastRowIndex) -> text, 5 fields:
- *      [0] info, [1] EPD url, [2] dam EPD url, [3] DNA data url, [4] file url; "more" ([1] and [4] next
- *      index); "No data found. Try changing search criteria." ([1] empty, [4] "0").
+ *      [0] info, [1] EPD url, [2] dam EPD url, [3] DNA data url, [4] file url ([3] and [4] empty while
+ *      pending); "more" is its text and the next index; "No data found. Try changing search criteria." alone.
  *  GetGenomicParentageResultsDtls(memberCode, password, processDt, fileNum, lastRowIndex) -> text, 4
- *      fields: [0] info, [1] EPD url, [2] file url, [3] parentage url; "more" has the next index in [3];
+ *      fields: [0] info, [1] EPD url, [2] file url, [3] parentage url ([2] and [3] empty while pending);
+ *      "more" has the next index in [3];
  *      "No data found. Try changing search criteria." ([1] empty, [3] "0"; alone, the detail shows it).
  *      The DNA lists' "no data" rows also answer a wrong password.
  * Events, news, media
- *  GetEvents() -> text: [0] event id, [2] name, [3] location, [4] end date (non-empty).
+ *  GetEvents() -> text: [0] event id, [2] name, [3] location, [4] end date ([3] and [4] may be empty).
  *  GetEventDtl(pageBlurbId, pageBlurbDtlId) -> text. Menu (pageBlurbDtlId ""), 9 fields: [0] dtl id,
  *      [1] blurb id, [3] blurb name, [4] title, [5] text, [6] url, [8] "F" = final level. Detail: [3]
  *      "Bar" or "Y_M_D_H_M~Y_M_D_H_M" (month 1-12) on Schedule pages, [4] title, [5] text, [6] url or
- *      image, [7] non-empty.
+ *      image (may be empty); a page with no details: "No data found...".
  *  GetRefLinks() -> text: [0] label, [1] url (non-empty).
  *  GetMobileData(dataName) -> JSON for dataName: GetAngusCalendarJson angusCalendarList, GetShowsJson
  *      showsList, GetSaleBooksJson saleBooksList, GetSaleReportsJson saleReportsList, rows {sDate, sDesc,

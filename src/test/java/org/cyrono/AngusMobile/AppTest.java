@@ -73,6 +73,15 @@ public abstract class AppTest {
 		return herd;
 	}
 
+	/**
+	 * Whether a dialog belongs to the main Looper, the one that loops (a dialog made on a worker
+	 * belongs to that worker's Looper and is never drawn).
+	 */
+	protected static boolean onMainLooper(android.app.Dialog dialog) {
+		return ((android.os.Handler) org.robolectric.util.ReflectionHelpers.getField(dialog, "mHandler"))
+				.getLooper() == Looper.getMainLooper();
+	}
+
 	/** Runs the main looper until the condition holds (background loads post back to it). */
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;

@@ -253,15 +253,9 @@ public class ContentTest extends AppTest {
 		waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/**
-	 * Whether the screen's latest dialog is a progress dialog of the main Looper, the one that
-	 * loops (a dialog made on a worker belongs to that worker's Looper and is never drawn).
-	 */
-	private static boolean progressOnMainLooper() throws Exception {
+	/** Whether the screen's latest dialog is a progress dialog of the main Looper. */
+	private static boolean progressOnMainLooper() {
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		java.lang.reflect.Field handler = android.app.Dialog.class.getDeclaredField("mHandler");
-		handler.setAccessible(true);
-		return dialog instanceof android.app.ProgressDialog
-				&& ((android.os.Handler) handler.get(dialog)).getLooper() == android.os.Looper.getMainLooper();
+		return dialog instanceof android.app.ProgressDialog && onMainLooper(dialog);
 	}
 }

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -74,7 +71,7 @@ public class PerLotTest extends AppTest {
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size());
 		assertEquals(2, dialogs.size());
 		for (Dialog d : dialogs)
-			assertEquals(Looper.getMainLooper(), ((Handler) ReflectionHelpers.getField(d, "mHandler")).getLooper());
+			assertTrue(onMainLooper(d));
 	}
 
 	@Test
