@@ -94,7 +94,7 @@ public class AcctInfoActivity extends Activity{
         ibtnPayBalData.setVisibility(View.VISIBLE);
         ibtnPayMemDuesData.setVisibility(View.VISIBLE);
 
-	    SharedPreferences getPrefs = this.getSharedPreferences("AngusMobilePrefs", 0);
+	    SharedPreferences getPrefs = this.getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
 	    isMemberCode = getPrefs.getString("MainMemberCode", "");
 	    isPassword = getPrefs.getString("Wwd", "");
 

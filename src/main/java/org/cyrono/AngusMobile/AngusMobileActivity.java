@@ -90,7 +90,7 @@ public class AngusMobileActivity extends TabActivity {
 		SharedPreferences settings;
 		String lsHomeTabs;
 		
-		settings = getSharedPreferences("AngusMobilePrefs", 0);
+		settings = getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
 		lsHomeTabs = settings.getString("HomeTabs", "0,1,2,3");
 		// An empty stored value falls back to the same default as a missing one.
 		if (lsHomeTabs.equals(""))
@@ -159,7 +159,7 @@ public class AngusMobileActivity extends TabActivity {
 			                SharedPreferences settings;
 			    		    SharedPreferences.Editor editor;
 
-			    			settings = getSharedPreferences("AngusMobilePrefs", 0);
+			    			settings = getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
 			    			editor = settings.edit();
 			    			
 			                editor.putString("FCMToken",  token);
@@ -195,7 +195,7 @@ public class AngusMobileActivity extends TabActivity {
     		SharedPreferences settings;
     	    SharedPreferences.Editor editor;
     		
-    		settings = getSharedPreferences("AngusMobilePrefs", 0);
+    		settings = getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
     		
     		// Try start over to set prefs
     		editor = settings.edit();
@@ -312,7 +312,7 @@ public class AngusMobileActivity extends TabActivity {
 		SharedPreferences settings;
 		String lsHomeTabs;
 		
-		settings = getSharedPreferences("AngusMobilePrefs", 0);
+		settings = getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
 
 		lsHomeTabs = settings.getString("HomeTabs", "0,1,2,3");
 							
@@ -395,7 +395,7 @@ public class AngusMobileActivity extends TabActivity {
 		String lsHomeTabs;
 		String[] values;
 		
-		settings = getSharedPreferences("AngusMobilePrefs", 0);
+		settings = getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
 		lsHomeTabs = settings.getString("HomeTabs", "0,1,2,3");		// News, Calendar, Searches, My Herd
 							
 		if (lsHomeTabs.equals(""))
@@ -439,7 +439,7 @@ public class AngusMobileActivity extends TabActivity {
         @Override
         protected Void doInBackground(String... strings) {
         	SharedPreferences settings;
-        	settings = getSharedPreferences("AngusMobilePrefs", 0);
+        	settings = getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
         	String memberCode = settings.getString("MainMemberCode", "");
         	
 			if (memberCode.equals("")) {
@@ -552,7 +552,7 @@ public class AngusMobileActivity extends TabActivity {
 	      	  // store last state and postal code
 	      	SharedPreferences settings;
 	       	// Postal code and state are saved only when the geocoder returns an address.
-	       	settings = getSharedPreferences("AngusMobilePrefs", 0);
+	       	settings = getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
         	
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("LastLocPostalCode", Common.lastLocPostalCode);

@@ -73,7 +73,7 @@ public class CalvingBookActivity extends Activity {
         setContentView(R.layout.calving_book);
         
         //load Member Code and Password on load
-		SharedPreferences settings = getSharedPreferences("AngusMobilePrefs", 0);
+		SharedPreferences settings = getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
 		// Both values are empty when no settings were saved; they are still sent to the web
 		// service as they are.
 		isMemberCode = settings.getString("MainMemberCode", "");

@@ -560,7 +560,7 @@ public class CalvingBookDtlActivity extends Activity
     {
   	    Intent intent;
 		// Opens the scoring guide PDF in whichever app handles ACTION_VIEW for that address.
-		intent = new Intent("android.intent.action.VIEW", Uri.parse("https://docs.example/Performance/documents/Teat_Udder_Scoring_Guideline_2021.pdf"));
+		intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://docs.example/Performance/documents/Teat_Udder_Scoring_Guideline_2021.pdf"));
 		startActivity(intent);
     }
     

@@ -96,9 +96,8 @@ public class CurrentCalfInvActivity extends Activity {
         ispSortBy = (Spinner) findViewById(R.id.spSortBy);
         ispSortDir = (Spinner) findViewById(R.id.spSortDir);
 
-        // Mode 0 is MODE_PRIVATE. A missing key gives "", and that empty code and value are still
-        // sent to GetAnmSet.
-        SharedPreferences sp = getSharedPreferences("AngusMobilePrefs", 0);
+        // A missing key gives "", and that empty code and value are still sent to GetAnmSet.
+        SharedPreferences sp = getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
         isMemberCode = sp.getString("MainMemberCode", "");
         isCustWwd = sp.getString("Wwd", "");
 

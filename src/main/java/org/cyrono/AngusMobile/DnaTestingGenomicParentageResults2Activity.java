@@ -107,7 +107,7 @@ public class DnaTestingGenomicParentageResults2Activity extends Activity
         		"Searching Genomic Parentage...", true, false); 
   		  
   	    // The credentials are empty strings if they were never saved.
-  	    SharedPreferences loSettings = getSharedPreferences("AngusMobilePrefs", 0);
+  	    SharedPreferences loSettings = getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
   	    isMemberCode = loSettings.getString("MainMemberCode", "");
   	    isPassword = loSettings.getString("Wwd", "");
   	    

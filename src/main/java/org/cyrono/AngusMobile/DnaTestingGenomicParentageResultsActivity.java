@@ -96,7 +96,7 @@ public class DnaTestingGenomicParentageResultsActivity extends Activity
         		"Searching Genomic Parentage...", true, false); 
   		  
   	    // The credentials are empty strings if they were never saved.
-  	    SharedPreferences loSettings = getSharedPreferences("AngusMobilePrefs", 0);
+  	    SharedPreferences loSettings = getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
   	    isMemberCode = loSettings.getString("MainMemberCode", "");
   	    isPassword = loSettings.getString("Wwd", "");
   	    

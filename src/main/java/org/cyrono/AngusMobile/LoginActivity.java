@@ -70,7 +70,7 @@ public class LoginActivity extends Activity {
 		itxtLogin = (EditText) findViewById(R.id.txtLogin);
 		itxtPassword = (EditText) findViewById(R.id.txtPassword);
 		
-		SharedPreferences loSettings = getSharedPreferences("AngusMobilePrefs", 0);
+		SharedPreferences loSettings = getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
 		itxtLogin.setText(loSettings.getString("MainMemberCode", ""));
 		itxtPassword.setText(loSettings.getString("Wwd", ""));	
 	}
@@ -93,7 +93,7 @@ public class LoginActivity extends Activity {
 		startActivity(loForgotPwd);
 	} //End onForgotPwdClick
 	public void onCancelAccountClick(View v) {
-		SharedPreferences loSettings = getSharedPreferences("AngusMobilePrefs", 0);
+		SharedPreferences loSettings = getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
 		
 		SharedPreferences.Editor loEdit = loSettings.edit();
 		loEdit.putString("MainMemberCode", "");
@@ -204,7 +204,7 @@ public class LoginActivity extends Activity {
 	}// End LoginAuthTask	
 
 	protected void ShowErrorClearLoginData() {
-		SharedPreferences loSettings = getSharedPreferences("AngusMobilePrefs", 0);
+		SharedPreferences loSettings = getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
 		
 		SharedPreferences.Editor loEdit = loSettings.edit();
 		loEdit.putString("MainMemberCode", "");
@@ -236,7 +236,7 @@ public class LoginActivity extends Activity {
 		// Check if Login Was Successful
 		if (lsReturn_Code.equals("Y")) {
 			// Success = Store MemberCode & Wwd For Use By The Application
-			SharedPreferences loSettings = getSharedPreferences("AngusMobilePrefs", 0);
+			SharedPreferences loSettings = getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
 			SharedPreferences.Editor loEdit = loSettings.edit();
 			loEdit.putString("MainMemberCode", itxtLogin.getText().toString());
 			loEdit.putString("Wwd", itxtPassword.getText().toString());
@@ -255,7 +255,7 @@ public class LoginActivity extends Activity {
 		} // End If Login Passed
 		else {
 			// Failed = Remove MemberCode & Wwd From The Application
-			SharedPreferences loSettings = getSharedPreferences("AngusMobilePrefs", 0);
+			SharedPreferences loSettings = getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
 			SharedPreferences.Editor loEdit = loSettings.edit();
 			loEdit.putString("MainMemberCode", "");
 			loEdit.putString("Wwd", "");
@@ -271,7 +271,7 @@ public class LoginActivity extends Activity {
 		@Override
 		protected Void doInBackground(String... params) {
 			//Get Stored MemberCode
-			SharedPreferences loSettings = getSharedPreferences("AngusMobilePrefs", 0);
+			SharedPreferences loSettings = getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
 			loSettings.getString("MainMemberCode", "");
 			
 			return null;

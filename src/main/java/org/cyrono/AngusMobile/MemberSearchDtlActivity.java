@@ -112,9 +112,9 @@ public class MemberSearchDtlActivity extends Activity {
                                          } else {
                                              if (!lsUrl.equals("")) {
                                                  Intent loWeb = !lsUrl.contains("https://")
-                                                         && !lsUrl.contains("http://") ? new Intent("android.intent.action.VIEW",
+                                                         && !lsUrl.contains("http://") ? new Intent(Intent.ACTION_VIEW,
                                                          Uri.parse("http://" + lsUrl)) : new Intent(
-                                                         "android.intent.action.VIEW",
+                                                         Intent.ACTION_VIEW,
                                                          Uri.parse(lsUrl));
 
                                                  MemberSearchDtlActivity.this.startActivity(loWeb);

@@ -54,7 +54,7 @@ public class MemberSearchNameCityStActivity extends Activity  {
 		ioSrchTextCity = (EditText)findViewById(R.id.txtCity);
         ioSrchTextSt = (Spinner) findViewById(R.id.spState);
         
-        SharedPreferences loSettings = getSharedPreferences("AngusMobilePrefs", 0);
+        SharedPreferences loSettings = getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
         String lsLastLocSt = loSettings.getString("LastLocSt", "");
         if (lsLastLocSt.length() > 0) {
         	//Set the State if we have one stored

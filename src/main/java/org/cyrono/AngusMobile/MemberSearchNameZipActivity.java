@@ -50,7 +50,7 @@ public class MemberSearchNameZipActivity extends Activity  {
 		ioSrchTextName = (EditText)findViewById(R.id.txtName);
 		ioSrchTextZip = (EditText)findViewById(R.id.txtZip);
         
-        SharedPreferences loSettings = getSharedPreferences("AngusMobilePrefs", 0);
+        SharedPreferences loSettings = getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
         String lsLastLocPostalCode = loSettings.getString("LastLocPostalCode", "");
         if (lsLastLocPostalCode.length() > 0) {
         	//Set the Zip if we have one stored

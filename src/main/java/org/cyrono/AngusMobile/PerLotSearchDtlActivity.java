@@ -111,7 +111,7 @@ public class PerLotSearchDtlActivity extends Activity
 		}
 
 		// load the login name and password from the shared prefs file
-		SharedPreferences loPrefs = this.getSharedPreferences("AngusMobilePrefs", 0);
+		SharedPreferences loPrefs = this.getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
 		isMemberCode = loPrefs.getString("MainMemberCode", "");
 		isPassword = loPrefs.getString("Wwd", "");
 

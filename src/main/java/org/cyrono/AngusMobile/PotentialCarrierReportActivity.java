@@ -173,7 +173,7 @@ public class PotentialCarrierReportActivity extends Activity {
 		// add a click listener to the button
         itxtBegBirthDt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                showDialog(0);
+                showDialog(DATE_DIALOG_ID);
             }
         });
         

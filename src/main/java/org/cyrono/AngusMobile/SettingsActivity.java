@@ -86,7 +86,7 @@ public class SettingsActivity extends Activity {
     		cs = "0";
         }
     	
-        final SharedPreferences settings = getSharedPreferences("AngusMobilePrefs", 0);
+        final SharedPreferences settings = getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
         final SharedPreferences.Editor ed = settings.edit();
 
         ed.putString("PushNoti", cs);

@@ -56,7 +56,7 @@ public abstract class AppTest {
 
 	protected static android.content.SharedPreferences prefs() {
 		Context ctx = RuntimeEnvironment.getApplication();
-		return ctx.getSharedPreferences("AngusMobilePrefs", 0);
+		return ctx.getSharedPreferences("AngusMobilePrefs", Context.MODE_PRIVATE);
 	}
 
 	/** Stores a member's login as LoginActivity does. */
