@@ -75,7 +75,7 @@ public class AgeInDaysResultActivity extends Activity {
 		if (extras != null){
 			ioDate1 = (Calendar) extras.get("date1_value");
 			ioDate2 = (Calendar) extras.get("date2_value");
-			iiAgeInDays = (int) extras.getInt("age_in_days_value");
+			iiAgeInDays = extras.getInt("age_in_days_value");
 		}
         
         doCalc();

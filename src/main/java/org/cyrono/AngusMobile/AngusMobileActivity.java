@@ -223,7 +223,7 @@ public class AngusMobileActivity extends TabActivity {
 				}
 	
 				// Service function name			// Min Tm Bw Updates (milisec)  // Min Dist Change For Updates
-			    locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 0x1b7740, (float)0, ioLocListener = new MyLocationListener());
+			    locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 30 * 60 * 1000, 0, ioLocListener = new MyLocationListener());
 			}
 		} catch (Exception e) {
     		if (e.getMessage() != null) {
@@ -495,7 +495,7 @@ public class AngusMobileActivity extends TabActivity {
                 false); // do not attach to the parent
 		  TextView ltvHeadingLabel = (TextView) v.findViewById(R.id.title);
 		  ltvHeadingLabel.setText(tag);
-		  ltvHeadingLabel.setTextSize((float) 12);
+		  ltvHeadingLabel.setTextSize(12);
 		  ImageView lImageView = (ImageView) v.findViewById(R.id.icon);
 	      lImageView.setImageResource(imageResId);
 	      spec.setIndicator(v);

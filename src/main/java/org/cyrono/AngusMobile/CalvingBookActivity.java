@@ -197,7 +197,7 @@ public class CalvingBookActivity extends Activity {
 			String[] saValue = new String[joRecs.length()];
 			
 			for (int i = 0; i < joRecs.length(); i++) {
-				JSONObject currObj = (JSONObject) joRecs.getJSONObject(i);
+				JSONObject currObj = joRecs.getJSONObject(i);
 				
 				Integer iId = currObj.getInt("iId");
 				String sDispVal = currObj.getString("sCalfTag"),
@@ -328,7 +328,7 @@ public class CalvingBookActivity extends Activity {
 
 			String[] saRow = new String[joRecs.length()];
 			for (int i=0; i < joRecs.length(); i++) {
-				JSONObject currObj = (JSONObject) joRecs.getJSONObject(i);
+				JSONObject currObj = joRecs.getJSONObject(i);
 				// After the loop this holds the last row's display value; it is only checked when
 				// there is exactly one row.
 				sDispVal = currObj.getString("sDisplayValue");

@@ -346,9 +346,8 @@ public class EventMainActivity extends Activity
     //Loads the data for this level, converts to array
     public void LoadData()
     {
-        // Raw lists of boxed Integer row positions, unboxed by the casts below.
-        List oAlertIndexes = new ArrayList();
-        List oHighlightIndexes = new ArrayList();
+        List<Integer> oAlertIndexes = new ArrayList<Integer>();
+        List<Integer> oHighlightIndexes = new ArrayList<Integer>();
 
         //Get the data from web service.
         isData = WebSvcUtility.GetEventDtl(iContext, isPageBlurbId, "");
@@ -470,14 +469,14 @@ public class EventMainActivity extends Activity
 
         for (int i = 0; i < oAlertIndexes.size(); i++)
         {
-            oAlertFinalIndexes[i] = (Integer) oAlertIndexes.get(i);
+            oAlertFinalIndexes[i] = oAlertIndexes.get(i);
         }
 
         int[] oHighlightFinalIndexes = new int[oHighlightIndexes.size()];
 
         for (int i = 0; i < oHighlightIndexes.size(); i++)
         {
-            oHighlightFinalIndexes[i] = (Integer) oHighlightIndexes.get(i);
+            oHighlightFinalIndexes[i] = oHighlightIndexes.get(i);
         }
 
         try
