@@ -64,10 +64,10 @@ public class AMFirebaseMessageService extends FirebaseMessagingService {
      * Called when a new FCM registration token is issued.
      */
     @Override
-    public void onNewToken(String s) {
-        Log.d(TAG, "Refreshed token: " + s);
+    public void onNewToken(String token) {
+        Log.d(TAG, "Refreshed token: " + token);
 
-        sendRegistrationToServer(s);
+        sendRegistrationToServer(token);
     }
 
     /**

@@ -76,8 +76,8 @@ public class AnimalSearchActivity extends Activity
         ioAnmSrchText.requestFocus(); //focus to the animal_search control
 
         // "Begins with" is the starting mode. onClearClick puts it back.
-        RadioButton ioRadio1 = (RadioButton) findViewById(R.id.rbBeginsWith);
-        ioRadio1.setChecked(true);
+        RadioButton lrbBeginsWith = (RadioButton) findViewById(R.id.rbBeginsWith);
+        lrbBeginsWith.setChecked(true);
     }
 	
 	public void onDataAccessClick(View view) {
@@ -125,15 +125,15 @@ public class AnimalSearchActivity extends Activity
 		int liAnmSrchOpt;
 		// The mode numbers 0, 1 and 2 must match how AnimalSearchDtlActivity passes anm_search_opt
 		// on to the web service.
-		RadioButton ioRadio1 = (RadioButton) findViewById(R.id.rbContains);
-		RadioButton ioRadio2 = (RadioButton) findViewById(R.id.rbContainsStar);
+		RadioButton lrbContains = (RadioButton) findViewById(R.id.rbContains);
+		RadioButton lrbContainsStar = (RadioButton) findViewById(R.id.rbContainsStar);
 		
 		// Stays 0 (begins with) unless one of the other two buttons is checked.
 		liAnmSrchOpt = 0;
-		if (ioRadio1.isChecked()) {
+		if (lrbContains.isChecked()) {
 			liAnmSrchOpt = 1;
 		} else {
-			if (ioRadio2.isChecked()) {
+			if (lrbContainsStar.isChecked()) {
 				liAnmSrchOpt = 2;
 			}
 		}

@@ -94,13 +94,13 @@ public class AnimalSearchDtlActivity extends Activity {
 		
 		ilvData.setOnItemClickListener(new AdapterView.OnItemClickListener() { //onClick listener event
 		  @Override
-		  public void onItemClick(AdapterView<?> liStParent, View liStItem, int liStIndex,
-				  long liStRID) {
+		  public void onItemClick(AdapterView<?> parent, View view, int position,
+				  long id) {
 			  JSONObject Row;
 			  try {
 				  // The list position is used directly as the index into ioRows, so adapter rows
 				  // must keep the JSON array order.
-				  Row = ioRows.getJSONObject(liStIndex);
+				  Row = ioRows.getJSONObject(position);
 					Intent intent = new Intent(AnimalSearchDtlActivity.this, CommonWebViewerActivity.class);
 					intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("title_value", "Angus Mobile - Animal Search"); //page header value. grabbed from CommonWebViewerActivity.onCreate
@@ -174,15 +174,15 @@ public class AnimalSearchDtlActivity extends Activity {
 	 * and anything else shows the failure toast. List updates are posted to the UI thread.
 	 */
 	public void LoadData() throws JSONException {
-		JSONObject lojRow = new JSONObject();
-		lojRow = WebSvcUtility.GetAnimalSearch(iContext, isAnmSrchValue, isAnmSrchOpt); //jsonobject - call webservice, and get a list
+		JSONObject loJsonReturn = new JSONObject();
+		loJsonReturn = WebSvcUtility.GetAnimalSearch(iContext, isAnmSrchValue, isAnmSrchOpt); //jsonobject - call webservice, and get a list
 		
-		int liTmp;
+		int liStatus;
 		// getString throws JSONException if the key is missing, so the response must carry it even
 		// though the text is unused.
-		lojRow.getString("sReturn_Message"); //message is required but not shown
-		liTmp = lojRow.getInt("iReturn_Status");
-		if (liTmp == -18) {
+		loJsonReturn.getString("sReturn_Message"); //message is required but not shown
+		liStatus = loJsonReturn.getInt("iReturn_Status");
+		if (liStatus == -18) {
 			//too many results, show a single message row
 			String[] lsMsg = new String[1];
 			lsMsg[0] = "Search returned more than 1000 animals. Please refine your search criteria.";
@@ -193,15 +193,15 @@ public class AnimalSearchDtlActivity extends Activity {
 				}
 			});
 		}
-		else if (liTmp == 1 || liTmp == 0) {
-			ioRows = lojRow.optJSONArray("animalSearchList"); //list of animals found
+		else if (liStatus == 1 || liStatus == 0) {
+			ioRows = loJsonReturn.optJSONArray("animalSearchList"); //list of animals found
 			//we are just using the rows in memory for further data processing
 
-			String[] lsDtls = new String[liTmp == 0 ? 1 : ioRows.length()]; //DtlRow;  
+			String[] lsDtls = new String[liStatus == 0 ? 1 : ioRows.length()]; //DtlRow;  
 			String[] lsUrls = new String[lsDtls.length]; //DtlRow;  
 			// With status 0 the rows, if any, are not read. The list shows only the message row,
 			// which has no link.
-			if (liTmp == 0) {
+			if (liStatus == 0) {
 				ioRows = new JSONArray();
 				lsDtls[0] = "No Data Found.";
 			} else {

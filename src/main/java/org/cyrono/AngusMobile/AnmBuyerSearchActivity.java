@@ -195,7 +195,7 @@ public class AnmBuyerSearchActivity extends Activity {
         }
 
 		@Override
-		protected Void doInBackground(String... loArg0){
+		protected Void doInBackground(String... params){
 		 return null;
 		}
 	}

@@ -113,10 +113,10 @@ public class AnmBuyerSearchDtlActivity extends Activity {
 
 		ilvData.setOnItemClickListener(new AdapterView.OnItemClickListener() { //onClick listener event
 		  @Override
-		  public void onItemClick(AdapterView<?> liStParent, View liStItem, int liStIndex,
-				  long liStRID) {
+		  public void onItemClick(AdapterView<?> parent, View view, int position,
+				  long id) {
 			  // ignore empty rows, load more on the "more data" row, otherwise open the row's page
-			  String lsRow = ioRows[liStIndex];
+			  String lsRow = ioRows[position];
 			  // Fields: 0 is the buyer header or a marker, 1 is the next row index (more-data
 			  // row), 2 sale date, 3 birth date, 4 tattoo, 5 reg no, 6 name, 7 URL, 8 sex.
 			  String lsDtl[] = lsRow.split("~~#");

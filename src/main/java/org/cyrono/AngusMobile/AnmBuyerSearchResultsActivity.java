@@ -62,9 +62,9 @@ public class AnmBuyerSearchResultsActivity extends Activity
 	}
 
 	@Override
-	public void onCreate(Bundle sIcicle)
+	public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(sIcicle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.anm_buyer_search_results);
 
         //Pull any prior input parameters forward
@@ -177,25 +177,25 @@ public class AnmBuyerSearchResultsActivity extends Activity
 			}
 		}
 
-		String[] loAP1 = new String[loRows.length];
-		String[] loAP2 = new String[loRows.length];
+		String[] loValues = new String[loRows.length];
+		String[] loLinks = new String[loRows.length];
 		for(int i = 0; i < loRows.length; i++) {
 			var oRow = loRows[i].split("~~#");
 			if(oRow[0].equals("Click here for more data...")) {
 				isLastRowIndex = oRow[1];
-				loAP1[i] = oRow[0];
+				loValues[i] = oRow[0];
 			}else if(oRow[0].equals("No data found that meets the criteria.")) {
-				loAP1[i] = "No data found that meets the criteria.";
+				loValues[i] = "No data found that meets the criteria.";
 			} else {
-				loAP1[i] = oRow[0] + "\n" + oRow[2];
+				loValues[i] = oRow[0] + "\n" + oRow[2];
 			}
-			loAP2[i] = oRow[0];
+			loLinks[i] = oRow[0];
 		}
 		
 		//Load data
 		final SpecialAdapter loAdapter;
 		if(loRows.length > 0) {
-			loAdapter = new SpecialAdapter(iContext, loAP1, loAP2, null, false, false);
+			loAdapter = new SpecialAdapter(iContext, loValues, loLinks, null, false, false);
 		}else {
 			return;
 		}

@@ -369,7 +369,7 @@ public class AnmCustUserNoteActivity extends Activity{
 			
 			if (lsReturn.equals("Y")) {
 				
-				Intent k=null;
+				Intent loIntent=null;
 				
 				// currSearchCrit is split on "~#~", and field 0 picks the target screen. "Calf"
 				// needs at least 11 fields (0–10); any other value needs 15 (0–14). The field
@@ -377,48 +377,48 @@ public class AnmCustUserNoteActivity extends Activity{
 				String[] loPassCriteria = iscurrSearchCrit.split("~#~", -1);
 				
 				if (loPassCriteria[0].equals("Calf")) {
-					k = new Intent(this, CurrentCalfInvDtlActivity.class);
+					loIntent = new Intent(this, CurrentCalfInvDtlActivity.class);
 					// CLEAR_TOP returns to the detail screen already in the task and closes the
 					// screens above it.
-					k.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					k.putExtra("CalfName", loPassCriteria[1]);
-					k.putExtra("CalfEPDUrl", loPassCriteria[2]);
-					k.putExtra("CalfInfo", loPassCriteria[3]);
-					k.putExtra("DamName", loPassCriteria[4]);
-					k.putExtra("DamEPDUrl", loPassCriteria[5]);
-					k.putExtra("SireName", loPassCriteria[6]);
-					k.putExtra("SireEPDUrl", loPassCriteria[7]);
-					k.putExtra("AHIRDataUrl", loPassCriteria[8]);
-					k.putExtra("DamTag", loPassCriteria[9]);
-					k.putExtra("SireTag", loPassCriteria[10]);
+					loIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					loIntent.putExtra("CalfName", loPassCriteria[1]);
+					loIntent.putExtra("CalfEPDUrl", loPassCriteria[2]);
+					loIntent.putExtra("CalfInfo", loPassCriteria[3]);
+					loIntent.putExtra("DamName", loPassCriteria[4]);
+					loIntent.putExtra("DamEPDUrl", loPassCriteria[5]);
+					loIntent.putExtra("SireName", loPassCriteria[6]);
+					loIntent.putExtra("SireEPDUrl", loPassCriteria[7]);
+					loIntent.putExtra("AHIRDataUrl", loPassCriteria[8]);
+					loIntent.putExtra("DamTag", loPassCriteria[9]);
+					loIntent.putExtra("SireTag", loPassCriteria[10]);
 				} else {
-					k = new Intent(this, HerdInventoryDtlActivity.class);
-					k.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					k.putExtra("CalfName", loPassCriteria[1]);
-					k.putExtra("CalfEPDUrl", loPassCriteria[2]);
-					k.putExtra("CalfInfo", loPassCriteria[3]);
-					k.putExtra("DamName", loPassCriteria[4]);
-					k.putExtra("DamEPDUrl", loPassCriteria[5]);
-					k.putExtra("SireName", loPassCriteria[6]);
-					k.putExtra("SireEPDUrl", loPassCriteria[7]);
-					k.putExtra("ElecStore", loPassCriteria[8]);
-					k.putExtra("TransferUrl", loPassCriteria[9]);
-					k.putExtra("AHIRDataUrl", loPassCriteria[10]);
-					k.putExtra("AvgRatioUrl", loPassCriteria[11]);
-					k.putExtra("ProgenyUrl", loPassCriteria[12]);
-					k.putExtra("DamTag", loPassCriteria[13]);
-					k.putExtra("SireTag", loPassCriteria[14]);
+					loIntent = new Intent(this, HerdInventoryDtlActivity.class);
+					loIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					loIntent.putExtra("CalfName", loPassCriteria[1]);
+					loIntent.putExtra("CalfEPDUrl", loPassCriteria[2]);
+					loIntent.putExtra("CalfInfo", loPassCriteria[3]);
+					loIntent.putExtra("DamName", loPassCriteria[4]);
+					loIntent.putExtra("DamEPDUrl", loPassCriteria[5]);
+					loIntent.putExtra("SireName", loPassCriteria[6]);
+					loIntent.putExtra("SireEPDUrl", loPassCriteria[7]);
+					loIntent.putExtra("ElecStore", loPassCriteria[8]);
+					loIntent.putExtra("TransferUrl", loPassCriteria[9]);
+					loIntent.putExtra("AHIRDataUrl", loPassCriteria[10]);
+					loIntent.putExtra("AvgRatioUrl", loPassCriteria[11]);
+					loIntent.putExtra("ProgenyUrl", loPassCriteria[12]);
+					loIntent.putExtra("DamTag", loPassCriteria[13]);
+					loIntent.putExtra("SireTag", loPassCriteria[14]);
 				}
 				// The detail's own extras come back with it; the saved note and id from the response
 				// replace whatever the detail screen was opened with.
-				k.putExtras(getIntent());
-				k.putExtra("AnmCustUserNote", lsAnmCustUserNote);
-				k.putExtra("AnmDataMainId", lsAnmDataMainId);
+				loIntent.putExtras(getIntent());
+				loIntent.putExtra("AnmCustUserNote", lsAnmCustUserNote);
+				loIntent.putExtra("AnmDataMainId", lsAnmDataMainId);
 		  
 			  
 				this.finish();
 				
-				startActivity(k);
+				startActivity(loIntent);
 				
 			} else {
 				
@@ -518,50 +518,50 @@ public class AnmCustUserNoteActivity extends Activity{
 			
 			if (lsReturn.equals("Y")) {
 				
-				Intent k=null;
+				Intent loIntent=null;
 				
 				String[] loPassCriteria = iscurrSearchCrit.split("~#~", -1);
 				
 				if (loPassCriteria[0].equals("Calf")) {
-					k = new Intent(this, CurrentCalfInvDtlActivity.class);
-					k.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					k.putExtra("CalfName", loPassCriteria[1]);
-					k.putExtra("CalfEPDUrl", loPassCriteria[2]);
-					k.putExtra("CalfInfo", loPassCriteria[3]);
-					k.putExtra("DamName", loPassCriteria[4]);
-					k.putExtra("DamEPDUrl", loPassCriteria[5]);
-					k.putExtra("SireName", loPassCriteria[6]);
-					k.putExtra("SireEPDUrl", loPassCriteria[7]);
-					k.putExtra("AHIRDataUrl", loPassCriteria[8]);
-					k.putExtra("DamTag", loPassCriteria[9]);
-					k.putExtra("SireTag", loPassCriteria[10]);
+					loIntent = new Intent(this, CurrentCalfInvDtlActivity.class);
+					loIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					loIntent.putExtra("CalfName", loPassCriteria[1]);
+					loIntent.putExtra("CalfEPDUrl", loPassCriteria[2]);
+					loIntent.putExtra("CalfInfo", loPassCriteria[3]);
+					loIntent.putExtra("DamName", loPassCriteria[4]);
+					loIntent.putExtra("DamEPDUrl", loPassCriteria[5]);
+					loIntent.putExtra("SireName", loPassCriteria[6]);
+					loIntent.putExtra("SireEPDUrl", loPassCriteria[7]);
+					loIntent.putExtra("AHIRDataUrl", loPassCriteria[8]);
+					loIntent.putExtra("DamTag", loPassCriteria[9]);
+					loIntent.putExtra("SireTag", loPassCriteria[10]);
 				} else {
-					k = new Intent(this, HerdInventoryDtlActivity.class);
-					k.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					k.putExtra("CalfName", loPassCriteria[1]);
-					k.putExtra("CalfEPDUrl", loPassCriteria[2]);
-					k.putExtra("CalfInfo", loPassCriteria[3]);
-					k.putExtra("DamName", loPassCriteria[4]);
-					k.putExtra("DamEPDUrl", loPassCriteria[5]);
-					k.putExtra("SireName", loPassCriteria[6]);
-					k.putExtra("SireEPDUrl", loPassCriteria[7]);
-					k.putExtra("ElecStore", loPassCriteria[8]);
-					k.putExtra("TransferUrl", loPassCriteria[9]);
-					k.putExtra("AHIRDataUrl", loPassCriteria[10]);
-					k.putExtra("AvgRatioUrl", loPassCriteria[11]);
-					k.putExtra("ProgenyUrl", loPassCriteria[12]);
-					k.putExtra("DamTag", loPassCriteria[13]);
-					k.putExtra("SireTag", loPassCriteria[14]);
+					loIntent = new Intent(this, HerdInventoryDtlActivity.class);
+					loIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					loIntent.putExtra("CalfName", loPassCriteria[1]);
+					loIntent.putExtra("CalfEPDUrl", loPassCriteria[2]);
+					loIntent.putExtra("CalfInfo", loPassCriteria[3]);
+					loIntent.putExtra("DamName", loPassCriteria[4]);
+					loIntent.putExtra("DamEPDUrl", loPassCriteria[5]);
+					loIntent.putExtra("SireName", loPassCriteria[6]);
+					loIntent.putExtra("SireEPDUrl", loPassCriteria[7]);
+					loIntent.putExtra("ElecStore", loPassCriteria[8]);
+					loIntent.putExtra("TransferUrl", loPassCriteria[9]);
+					loIntent.putExtra("AHIRDataUrl", loPassCriteria[10]);
+					loIntent.putExtra("AvgRatioUrl", loPassCriteria[11]);
+					loIntent.putExtra("ProgenyUrl", loPassCriteria[12]);
+					loIntent.putExtra("DamTag", loPassCriteria[13]);
+					loIntent.putExtra("SireTag", loPassCriteria[14]);
 				}
-				k.putExtras(getIntent());
-				k.putExtra("AnmCustUserNote", "");
+				loIntent.putExtras(getIntent());
+				loIntent.putExtra("AnmCustUserNote", "");
 				// Passes the id this screen was opened with, not the one returned by the service.
-				k.putExtra("AnmDataMainId", isAnmDataMainId);
+				loIntent.putExtra("AnmDataMainId", isAnmDataMainId);
 		  
 			  
 				this.finish();
 				
-				startActivity(k);
+				startActivity(loIntent);
 				
 			} else {
 				

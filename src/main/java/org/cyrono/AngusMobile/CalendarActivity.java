@@ -80,7 +80,7 @@ public class CalendarActivity extends Activity{
 	 	
 	 	ilvData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		    @Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		    	try {
 			    	JSONObject jsonProdObj = null;
 			    	// The tapped position indexes ioRows directly, so adapter rows must stay one

@@ -383,12 +383,12 @@ public class CalvingBookActivity extends Activity {
 			if (resultCode == RESULT_OK) { //dam row chosen
 				itxtDamTag.setText(""); //clear dam tag box
 				//Handling the selected row
-				String ssArray[] = intent.getExtras().getStringArray("SEL_ROW");
+				String larrSelRow[] = intent.getExtras().getStringArray("SEL_ROW");
 				
 				//go to detail screen to enter data for dam selected
 				Intent intentData = new Intent(CalvingBookActivity.this, CalvingBookDtlActivity.class);
 				intentData.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intentData.putExtra("dam_tag_sel_row", ssArray);
+				intentData.putExtra("dam_tag_sel_row", larrSelRow);
 				intentData.putExtra("cart_row", new String[0]);
 				startActivityForResult(intentData, 2);
 			}

@@ -409,35 +409,35 @@ public class CalvingBookDtlActivity extends Activity
         ispTwinCt.setSelection(Common.GetItemValuePosition(Common.ioTwinCt, "0", 0, 1));
     }
 
-    private void LoadSelDam(String[] isDamSelRow2) 
+    private void LoadSelDam(String[] pasDamSelRow) 
     {
-        for (int ii = 0; ii < isDamSelRow2.length; ii++)
+        for (int ii = 0; ii < pasDamSelRow.length; ii++)
         {
             // Replaces only the exact text "null", and does so in place, so the caller's array
             // changes too.
-            if (isDamSelRow2[ii].equals("null"))  
+            if (pasDamSelRow[ii].equals("null"))  
             {   
-                isDamSelRow2[ii] = "";
+                pasDamSelRow[ii] = "";
             }
         }
         
         itxtCustId.setText(isMemberCode);
-        itxtDamTag.setText(isDamSelRow2[1].trim());
+        itxtDamTag.setText(pasDamSelRow[1].trim());
         // Values of 10 characters or more keep only their first 10; shorter ones are shown as they
         // are.
-        if (isDamSelRow2[3].length() >= 10)
+        if (pasDamSelRow[3].length() >= 10)
         {
-            itxtDamBirthDt.setText(isDamSelRow2[3].substring(0, 10));
+            itxtDamBirthDt.setText(pasDamSelRow[3].substring(0, 10));
         }
         else
         {
-            itxtDamBirthDt.setText(isDamSelRow2[3]);
+            itxtDamBirthDt.setText(pasDamSelRow[3]);
         }        
         
         // Expects the association and the registration separated by one space. Anything that does
         // not split into exactly two parts falls back to the AAA association and an empty
         // registration.
-        String[] outArray = isDamSelRow2[2].split(" ");
+        String[] outArray = pasDamSelRow[2].split(" ");
         
         if (outArray.length == 2) 
         {
@@ -454,35 +454,35 @@ public class CalvingBookDtlActivity extends Activity
         ispTwinCt.setSelection(Common.GetItemValuePosition(Common.ioTwinCt, "0", 0, 1));
     }
 
-    private void LoadCartRow(String[] isCartRow2) 
+    private void LoadCartRow(String[] pasCartRow) 
     {
-        for (int ii = 0; ii < isCartRow2.length; ii++)
+        for (int ii = 0; ii < pasCartRow.length; ii++)
         {
-            if (isCartRow2[ii].equals("null"))  
+            if (pasCartRow[ii].equals("null"))  
             {   
-                isCartRow2[ii] = "";
+                pasCartRow[ii] = "";
             }
         }
         
         // Kept for LoadSaveData and LoadDeleteData, which send it to identify the record being
         // edited or deleted.
-        isID = isCartRow2[0];
-        itxtCustId.setText(isCartRow2[2]);
-        itxtOwner.setText(isCartRow2[3]);
-        itxtDamTag.setText(isCartRow2[9]);
-        if (isCartRow2[10].length() >= 10)
+        isID = pasCartRow[0];
+        itxtCustId.setText(pasCartRow[2]);
+        itxtOwner.setText(pasCartRow[3]);
+        itxtDamTag.setText(pasCartRow[9]);
+        if (pasCartRow[10].length() >= 10)
         {
-            itxtDamBirthDt.setText(isCartRow2[10].substring(0, 10));
+            itxtDamBirthDt.setText(pasCartRow[10].substring(0, 10));
         }
         else
         {
-            itxtDamBirthDt.setText(isCartRow2[10]);
+            itxtDamBirthDt.setText(pasCartRow[10]);
         }        
         
-        if (isCartRow2[7].length() > 0)
+        if (pasCartRow[7].length() > 0)
         {
-            ispDamAssn.setSelection(Common.GetItemValuePosition(Common.ioHerdbookMain, isCartRow2[8], 1, 1));
-            itxtDamReg.setText(isCartRow2[7]);
+            ispDamAssn.setSelection(Common.GetItemValuePosition(Common.ioHerdbookMain, pasCartRow[8], 1, 1));
+            itxtDamReg.setText(pasCartRow[7]);
         }
         else
         {
@@ -490,11 +490,11 @@ public class CalvingBookDtlActivity extends Activity
             itxtDamReg.setText("");
         }
 
-        itxtSireTag.setText(isCartRow2[19]);
-        if (isCartRow2[17].length() > 0)
+        itxtSireTag.setText(pasCartRow[19]);
+        if (pasCartRow[17].length() > 0)
         {
-            ispSireAssn.setSelection(Common.GetItemValuePosition(Common.ioHerdbookMain, isCartRow2[18], 1, 1));
-            itxtSireReg.setText(isCartRow2[17]);
+            ispSireAssn.setSelection(Common.GetItemValuePosition(Common.ioHerdbookMain, pasCartRow[18], 1, 1));
+            itxtSireReg.setText(pasCartRow[17]);
         }
         else
         {
@@ -504,24 +504,24 @@ public class CalvingBookDtlActivity extends Activity
         
         // The sire group shown is the name column; the lookup in onActivityResult also fills it
         // with sel_row[0].
-        itxtSireGrp.setText(isCartRow2[20]);
+        itxtSireGrp.setText(pasCartRow[20]);
 
-        itxtCalfTag.setText(isCartRow2[21]);
-        ispAnmSexCt.setSelection(Common.GetItemValuePosition(Common.ioAnmSexCt, isCartRow2[22], 0, 1));
-        itxtAnmRightTatt.setText(isCartRow2[23]);
-        ispTwinCt.setSelection(Common.GetItemValuePosition(Common.ioTwinCt, isCartRow2[26], 0, 1));
-        if (isCartRow2[24].length() >= 10)
+        itxtCalfTag.setText(pasCartRow[21]);
+        ispAnmSexCt.setSelection(Common.GetItemValuePosition(Common.ioAnmSexCt, pasCartRow[22], 0, 1));
+        itxtAnmRightTatt.setText(pasCartRow[23]);
+        ispTwinCt.setSelection(Common.GetItemValuePosition(Common.ioTwinCt, pasCartRow[26], 0, 1));
+        if (pasCartRow[24].length() >= 10)
         {
-            itxtAnmBirthDt.setText(isCartRow2[24].substring(0, 10));
+            itxtAnmBirthDt.setText(pasCartRow[24].substring(0, 10));
         }
         else
         {
-            itxtAnmBirthDt.setText(isCartRow2[24]);
+            itxtAnmBirthDt.setText(pasCartRow[24]);
         }   
         
         // Only the exact text "Yes" checks the box; anything else, including "", leaves it
         // unchecked.
-        if (isCartRow2[11].equals("Yes"))
+        if (pasCartRow[11].equals("Yes"))
 		{
 			icbEt.setChecked(true);
 		}
@@ -530,7 +530,7 @@ public class CalvingBookDtlActivity extends Activity
 			icbEt.setChecked(false);
 		}
 		
-		if (isCartRow2[47].equals("Yes"))
+		if (pasCartRow[47].equals("Yes"))
 		{
 			icbFoster.setChecked(true);
 		}
@@ -540,20 +540,20 @@ public class CalvingBookDtlActivity extends Activity
 		}
         
         // The loop above already blanks an exact "null"; this check also catches other casings.
-        if (isCartRow2[25].toString().toLowerCase().equals("null"))
+        if (pasCartRow[25].toString().toLowerCase().equals("null"))
         {
             itxtBirthWt.setText("");
         }
         else
         {
-            itxtBirthWt.setText(isCartRow2[25]);
+            itxtBirthWt.setText(pasCartRow[25]);
         }   
         
-        ispCalvingEaseCt.setSelection(Common.GetItemValuePosition(Common.ioCalvingEaseCt, isCartRow2[28], 0, 1));
-        ispBirthCt.setSelection(Common.GetItemValuePosition(Common.ioBirthCt, isCartRow2[29], 0, 1));
-        itxtBirthGroupCode.setText(isCartRow2[62]);
-        ispTeatCt.setSelection(Common.GetItemValuePosition(Common.ioTeatCt, isCartRow2[64], 0, 1));
-        ispUdderCt.setSelection(Common.GetItemValuePosition(Common.ioUdderCt, isCartRow2[65], 0, 1));
+        ispCalvingEaseCt.setSelection(Common.GetItemValuePosition(Common.ioCalvingEaseCt, pasCartRow[28], 0, 1));
+        ispBirthCt.setSelection(Common.GetItemValuePosition(Common.ioBirthCt, pasCartRow[29], 0, 1));
+        itxtBirthGroupCode.setText(pasCartRow[62]);
+        ispTeatCt.setSelection(Common.GetItemValuePosition(Common.ioTeatCt, pasCartRow[64], 0, 1));
+        ispUdderCt.setSelection(Common.GetItemValuePosition(Common.ioUdderCt, pasCartRow[65], 0, 1));
     }
 
     public void onTeatUdderScoreGuideClick(View V)

@@ -204,7 +204,7 @@ public class Common {
         URL url = new URL(urlString); 
         
         //rebuild the URL without its query part, escaped to ASCII
-        URLConnection springUrlCon = null;
+        URLConnection urlConnection = null;
 		URI mSrvUri = null;
     	
         try {        	
@@ -214,12 +214,12 @@ public class Common {
 			e2.printStackTrace();
 			throw new IOException(e2.getMessage());
 		}
-        springUrlCon = new URL(mSrvUri.toASCIIString()).openConnection();
+        urlConnection = new URL(mSrvUri.toASCIIString()).openConnection();
         
         try {
             // The cast assumes an http or https URL; any failure from here on is caught and null
             // is returned.
-            HttpURLConnection httpConn = (HttpURLConnection)springUrlCon;
+            HttpURLConnection httpConn = (HttpURLConnection)urlConnection;
             // 15 seconds each for connect and read.
             httpConn.setConnectTimeout(15000);
             httpConn.setReadTimeout(15000);

@@ -455,7 +455,7 @@ public class CurrentCalfInvActivity extends Activity {
             // Indeterminate and not cancelable, so the form can't be used until loading ends.
             ipdWebSvc = ProgressDialog.show(CurrentCalfInvActivity.this, "Please...Wait", "Loading...", true, false);
         }
-        protected Void doInBackground(String... paramVarArgs) {
+        protected Void doInBackground(String... params) {
             // The lists are fetched only when null or empty. A list loaded once is reused on later
             // visits, but an empty result is fetched again each time.
             if (Common.ioHerdbookMain == null || Common.ioHerdbookMain.length < 1) {

@@ -118,38 +118,38 @@ public class DnaTestingGenomicDtlActivity extends Activity {
 	 * DNA testing file title.
 	 */
 	public void onCalfEPDClick(View v) {
-		Intent intent1 = new Intent(this, CommonWebViewerActivity.class);
-		intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent1.putExtra("title_value", "Angus Mobile - Genomic Test Results");
-		intent1.putExtra("url_value", isEPDUrl);
-		startActivity(intent1);
+		Intent intent = new Intent(this, CommonWebViewerActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtra("title_value", "Angus Mobile - Genomic Test Results");
+		intent.putExtra("url_value", isEPDUrl);
+		startActivity(intent);
 	}
 
 	public void onDamEPDClick(View v) {
-		Intent intent2 = new Intent(this, CommonWebViewerActivity.class);
-		intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent2.putExtra("title_value", "Angus Mobile - Genomic Test Results");
-		intent2.putExtra("url_value", isDamEPDUrl);
-		startActivity(intent2);
+		Intent intent = new Intent(this, CommonWebViewerActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtra("title_value", "Angus Mobile - Genomic Test Results");
+		intent.putExtra("url_value", isDamEPDUrl);
+		startActivity(intent);
 	}
 
 	public void onFileClick(View v) {
-		Intent intent2 = new Intent(this, CommonWebViewerActivity.class);
-		intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent2.putExtra("title_value", "Angus Mobile - DNA Testing File");
-		intent2.putExtra("url_value", isFileNumUrl);
-		startActivity(intent2);
+		Intent intent = new Intent(this, CommonWebViewerActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtra("title_value", "Angus Mobile - DNA Testing File");
+		intent.putExtra("url_value", isFileNumUrl);
+		startActivity(intent);
 	}
 
 	/**
 	 * Opens the DNA data URL under the same title as the file link.
 	 */
 	public void onDNADataClick(View v) {
-		Intent intent2 = new Intent(this, CommonWebViewerActivity.class);
-		intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent2.putExtra("title_value", "Angus Mobile - DNA Testing File");
-		intent2.putExtra("url_value", isDNADataUrl);
-		startActivity(intent2);
+		Intent intent = new Intent(this, CommonWebViewerActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtra("title_value", "Angus Mobile - DNA Testing File");
+		intent.putExtra("url_value", isDNADataUrl);
+		startActivity(intent);
 	}
 
 }

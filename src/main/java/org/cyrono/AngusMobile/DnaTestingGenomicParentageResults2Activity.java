@@ -130,11 +130,11 @@ public class DnaTestingGenomicParentageResults2Activity extends Activity
     	    			// the next page rather than appending to it.
     	    			isLastRowIndex = oArray[3];
     	    			
-    	            	ExecutorImp loET = new ExecutorImp();
+    	            	ExecutorImp loExecutor = new ExecutorImp();
     	            	
     	            	try 
     	            	{
-    	            		loET.execute(new NewThread());
+    	            		loExecutor.execute(new NewThread());
     	            	}
     	            	catch(RejectedExecutionException rejectedException) 
     	            	{
@@ -154,11 +154,11 @@ public class DnaTestingGenomicParentageResults2Activity extends Activity
   	      });
   	          
   	    //load data from web service on a background thread
-        ExecutorImp loET = new ExecutorImp();
+        ExecutorImp loExecutor = new ExecutorImp();
         	
         try 
         {            		
-        	loET.execute(new NewThread());
+        	loExecutor.execute(new NewThread());
         }
         catch(RejectedExecutionException rejectedException) 
         {

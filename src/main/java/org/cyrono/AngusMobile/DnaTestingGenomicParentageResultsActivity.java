@@ -119,11 +119,11 @@ public class DnaTestingGenomicParentageResultsActivity extends Activity
     	    			// index. The reload replaces the list instead of appending.
     	    			isLastRowIndex = oArray[3];
     	    			
-    	            	ExecutorImp loET = new ExecutorImp();
+    	            	ExecutorImp loExecutor = new ExecutorImp();
     	            	
     	            	try 
     	            	{
-    	            		loET.execute(new NewThread());
+    	            		loExecutor.execute(new NewThread());
     	            	}
     	            	catch(RejectedExecutionException rejectedException) 
     	            	{
@@ -143,11 +143,11 @@ public class DnaTestingGenomicParentageResultsActivity extends Activity
   	      });
   	          
   	    //load data from web service on a background thread
-        ExecutorImp loET = new ExecutorImp();
+        ExecutorImp loExecutor = new ExecutorImp();
         	
         try 
         {            		
-        	loET.execute(new NewThread());
+        	loExecutor.execute(new NewThread());
         }
         catch(RejectedExecutionException rejectedException) 
         {

@@ -63,8 +63,8 @@ public class EventDtlActivity extends Activity {
     
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuInflater blowUp = getMenuInflater();
-	    blowUp.inflate(R.menu.main_menu, menu);
+		MenuInflater inflater = getMenuInflater();
+	    inflater.inflate(R.menu.main_menu, menu);
 	    return true;
 	}
 

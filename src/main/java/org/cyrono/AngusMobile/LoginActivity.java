@@ -248,9 +248,9 @@ public class LoginActivity extends Activity {
 			}			
 			
 			// Return The Login Result and Continue
-			Intent in1 = new Intent();
-	        in1.putExtra("LOGIN_RESULT", "OK");
-			setResult( RESULT_OK, in1 );
+			Intent loIntent = new Intent();
+	        loIntent.putExtra("LOGIN_RESULT", "OK");
+			setResult( RESULT_OK, loIntent );
 			finish();
 		} // End If Login Passed
 		else {

@@ -128,9 +128,9 @@ public class MemberSearchDtlActivity extends Activity {
 		); // End OnItemClickListener
 
 		//--Open Thread
-		ExecutorImp onlyOne = new ExecutorImp();
+		ExecutorImp loExecutor = new ExecutorImp();
 		try {
-			onlyOne.execute(new MemberSearchDtlActivity.NewThread());
+			loExecutor.execute(new MemberSearchDtlActivity.NewThread());
 		} catch (RejectedExecutionException | NullPointerException e) {
 			System.out.println(e);
 		}

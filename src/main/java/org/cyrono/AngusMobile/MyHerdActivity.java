@@ -487,12 +487,12 @@ public class MyHerdActivity extends Activity {
 
         @Override
         protected Void doInBackground(String... params) {
-            JSONObject lo = new JSONObject();
+            JSONObject loJsonReturn = new JSONObject();
             // Runs off the UI thread, so nothing in this method may touch views.
-            lo = WebSvcUtility.AuthCustomer(iContext, isCustId, isCustWwd);
+            loJsonReturn = WebSvcUtility.AuthCustomer(iContext, isCustId, isCustWwd);
             try {
-                String lsAlertTitle = lo.getString("sReturn_Message");
-                int liStatus = lo.getInt("iReturn_Status");
+                String lsAlertTitle = loJsonReturn.getString("sReturn_Message");
+                int liStatus = loJsonReturn.getInt("iReturn_Status");
 
                 // Either signal marks a failure: a message containing "fail" in any case, such as
                 // "Login Failed", or a negative status. ioRows is then null, and onPostExecute
@@ -503,7 +503,7 @@ public class MyHerdActivity extends Activity {
                 } else {
                     // optJSONArray yields null when "authenticateList" is missing or is not an
                     // array, and onPostExecute treats that the same as a failed login.
-                    ioRows = lo.optJSONArray("authenticateList");
+                    ioRows = loJsonReturn.optJSONArray("authenticateList");
                 }
             } catch (JSONException loEx) {
                 // On a malformed reply, ioRows keeps whatever value it already held.

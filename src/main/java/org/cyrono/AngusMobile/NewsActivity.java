@@ -71,15 +71,15 @@ public class NewsActivity extends Activity {
         ipdWebSvc = ProgressDialog.show(NewsActivity.this, "Please...Wait", "Loading News...", true, false);
 
         ilvData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapter, View v, int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
                 // Display selected element
                 try {
                     // Row positions match ioRows indexes because the adapter arrays are filled
                     // from the same array in the same order, with "View All" last. The path read
                     // here already carries the site prefix added in LoadData.
                     JSONObject JSONObject = ioRows.getJSONObject(position);
-                    String lsTemp = JSONObject.getString("url");
-                    if (!lsTemp.isEmpty()) {
+                    String lsUrl = JSONObject.getString("url");
+                    if (!lsUrl.isEmpty()) {
                         JSONObject loUrl = JSONObject.getJSONObject("url");
                         String lsPath = loUrl.getString("path");
 
@@ -184,29 +184,29 @@ public class NewsActivity extends Activity {
     public void LoadData() throws JSONException {
         // Runs on the worker thread. A reply without a "search" object throws JSONException;
         // "results" may be absent.
-        JSONObject lo = new JSONObject();
-        lo = WebSvcUtility.GetMobileData(iContext, "GetSitecoreNews");
-        JSONObject loSearch = lo.getJSONObject("search");
+        JSONObject loJsonReturn = new JSONObject();
+        loJsonReturn = WebSvcUtility.GetMobileData(iContext, "GetSitecoreNews");
+        JSONObject loSearch = loJsonReturn.getJSONObject("search");
         JSONArray loResults = loSearch.optJSONArray("results");
         // Without "results" the list still shows the "View All" row.
         if (loResults == null) {
             loResults = new JSONArray();
         }
-        JSONObject loV = new JSONObject();
-        JSONObject loP = new JSONObject();
+        JSONObject loViewAll = new JSONObject();
+        JSONObject loViewAllUrl = new JSONObject();
 
         // The "View All" row has the same shape as a service row, so the loop below handles it
         // alike, and its "/news" path gets the same prefix.
-        loP.put("path", "/news");
-        loV.put("name", "View All");
-        loV.put("url", loP);
+        loViewAllUrl.put("path", "/news");
+        loViewAll.put("name", "View All");
+        loViewAll.put("url", loViewAllUrl);
 
         String[] loValues = null;
         String[] loText = null;
 
         if (loResults != null) {
             // Appended last, so with n service rows it sits at position n.
-            loResults.put(loV);
+            loResults.put(loViewAll);
             loValues = new String[loResults.length()];
             loText = new String[loResults.length()];
 

@@ -107,13 +107,13 @@ public class PerLotSearchActivity extends Activity
 				break;
 		}
 		
-		Intent loA = new Intent(PerLotSearchActivity.this, PerLotSearchResultsActivity.class);
-		loA.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		loA.putExtra("sType", lsType);
+		Intent loIntent = new Intent(PerLotSearchActivity.this, PerLotSearchResultsActivity.class);
+		loIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		loIntent.putExtra("sType", lsType);
 		// This screen always asks for five years back.
-		loA.putExtra("sYearsBack", "5");
+		loIntent.putExtra("sYearsBack", "5");
 		
-		PerLotSearchActivity.this.startActivity(loA);
+		PerLotSearchActivity.this.startActivity(loIntent);
     }
     
     public void onClearClick(View view)

@@ -132,12 +132,12 @@ public class PerLotSearchDtlActivity extends Activity
 					if (loDtl[0].equals("Click here for more data..."))
 					{
 						isLastRowIndex = loDtl[1];
-						ExecutorImp loT;
-						loT = new ExecutorImp();
+						ExecutorImp loExecutor;
+						loExecutor = new ExecutorImp();
 
 						try
 						{
-							loT.execute(new NewThread());
+							loExecutor.execute(new NewThread());
 						}
 						catch (RejectedExecutionException loEx)
 						{
@@ -168,11 +168,11 @@ public class PerLotSearchDtlActivity extends Activity
 				}
 			});
 
-		ExecutorImp loEi = new ExecutorImp();
+		ExecutorImp loExecutor = new ExecutorImp();
 
 		try
 		{
-			loEi.execute(new NewThread());
+			loExecutor.execute(new NewThread());
 		}
 		catch (RejectedExecutionException loEx)
 		{
@@ -194,13 +194,13 @@ public class PerLotSearchDtlActivity extends Activity
 
 	private void openDtlView(final String[] inDtl)
 	{
-		Intent loA = new Intent(PerLotSearchDtlActivity.this, CommonWebViewerActivity.class);
+		Intent loIntent = new Intent(PerLotSearchDtlActivity.this, CommonWebViewerActivity.class);
 
-		loA.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		loA.putExtra("title_value", "Angus Mobile - AHIR - Work History");
-		loA.putExtra("url_value", inDtl[20]);
+		loIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		loIntent.putExtra("title_value", "Angus Mobile - AHIR - Work History");
+		loIntent.putExtra("url_value", inDtl[20]);
 
-		PerLotSearchDtlActivity.this.startActivity(loA);
+		PerLotSearchDtlActivity.this.startActivity(loIntent);
 	}
 
 	public void onBackClick(View view)

@@ -127,12 +127,12 @@ public class PerLotSearchResultsActivity extends Activity
 					else if (loDtl[0].equals("Click here for more data..."))
 					{
 						isLastRowIndex = loDtl[1];
-						ExecutorImp loT;
-						loT = new ExecutorImp();
+						ExecutorImp loExecutor;
+						loExecutor = new ExecutorImp();
 
 						try
 						{
-							loT.execute(new NewThread());
+							loExecutor.execute(new NewThread());
 						}
 						catch (RejectedExecutionException loEx)
 						{
@@ -154,11 +154,11 @@ public class PerLotSearchResultsActivity extends Activity
 				}
 			});
 
-		ExecutorImp loEi = new ExecutorImp();
+		ExecutorImp loExecutor = new ExecutorImp();
 
 		try
 		{
-			loEi.execute(new NewThread());
+			loExecutor.execute(new NewThread());
 		}
 		catch (RejectedExecutionException loEx)
 		{
@@ -183,44 +183,44 @@ public class PerLotSearchResultsActivity extends Activity
 	 */
 	private void openDtlView(final String[] inDtl)
 	{
-		Intent loA = new Intent(PerLotSearchResultsActivity.this, PerLotSearchDtlActivity.class);
+		Intent loIntent = new Intent(PerLotSearchResultsActivity.this, PerLotSearchDtlActivity.class);
 
-		loA.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		loA.putExtra("title_value", "Angus Mobile - AHIR - Work History");
-		loA.putExtra("ProcessDt", inDtl[0]);
-		loA.putExtra("LotId", inDtl[1]);
+		loIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		loIntent.putExtra("title_value", "Angus Mobile - AHIR - Work History");
+		loIntent.putExtra("ProcessDt", inDtl[0]);
+		loIntent.putExtra("LotId", inDtl[1]);
 		if (isType.equals("PAP Score"))
-			loA.putExtra("TestNum", inDtl[27]);
+			loIntent.putExtra("TestNum", inDtl[27]);
 		else
-			loA.putExtra("TestNum", inDtl[2]);
+			loIntent.putExtra("TestNum", inDtl[2]);
 		// Field 3 holds the perf action code, which chooses the row layout in
 		// PerLotSearchDtlActivity, for example 1202 or 1210.
-		loA.putExtra("PerfActionCt", inDtl[3]);
-		loA.putExtra("PerfAction", inDtl[4]);
-		loA.putExtra("RecCount", inDtl[5]);
-		loA.putExtra("BreedingSeasonCt", inDtl[6]);
-		loA.putExtra("BreedingSeason", inDtl[7]);
-		loA.putExtra("BreedingSeasonYr", inDtl[8]);
-		loA.putExtra("SlaughterDt", inDtl[9]);
-		loA.putExtra("GroupCode", inDtl[10]);
-		loA.putExtra("PackingPlantId", inDtl[11]);
-		loA.putExtra("FileNum", inDtl[12]);
-		loA.putExtra("OrderBal", inDtl[13]);
-		loA.putExtra("RecvdDt", inDtl[14]);
-		loA.putExtra("ResultRecvdDt", inDtl[15]);
-		loA.putExtra("ParentageResultRecvdDt", inDtl[16]);
-		loA.putExtra("GenemaxResultRecvdDt", inDtl[17]);
-		loA.putExtra("DefectResultRecvdDt", inDtl[18]);
-		loA.putExtra("OrderCustId", inDtl[19]);
-		loA.putExtra("SampleResubmitTxt", inDtl[20]);
-		loA.putExtra("ResubmitSampleCnt", inDtl[21]);
-		loA.putExtra("HasProfileSum", inDtl[22]);
-		loA.putExtra("AsteriskStr", inDtl[23]);
-		loA.putExtra("HasGmxSum", inDtl[24]);
-		loA.putExtra("PONum", inDtl[25]);
-		loA.putExtra("FileName", inDtl[27]);
+		loIntent.putExtra("PerfActionCt", inDtl[3]);
+		loIntent.putExtra("PerfAction", inDtl[4]);
+		loIntent.putExtra("RecCount", inDtl[5]);
+		loIntent.putExtra("BreedingSeasonCt", inDtl[6]);
+		loIntent.putExtra("BreedingSeason", inDtl[7]);
+		loIntent.putExtra("BreedingSeasonYr", inDtl[8]);
+		loIntent.putExtra("SlaughterDt", inDtl[9]);
+		loIntent.putExtra("GroupCode", inDtl[10]);
+		loIntent.putExtra("PackingPlantId", inDtl[11]);
+		loIntent.putExtra("FileNum", inDtl[12]);
+		loIntent.putExtra("OrderBal", inDtl[13]);
+		loIntent.putExtra("RecvdDt", inDtl[14]);
+		loIntent.putExtra("ResultRecvdDt", inDtl[15]);
+		loIntent.putExtra("ParentageResultRecvdDt", inDtl[16]);
+		loIntent.putExtra("GenemaxResultRecvdDt", inDtl[17]);
+		loIntent.putExtra("DefectResultRecvdDt", inDtl[18]);
+		loIntent.putExtra("OrderCustId", inDtl[19]);
+		loIntent.putExtra("SampleResubmitTxt", inDtl[20]);
+		loIntent.putExtra("ResubmitSampleCnt", inDtl[21]);
+		loIntent.putExtra("HasProfileSum", inDtl[22]);
+		loIntent.putExtra("AsteriskStr", inDtl[23]);
+		loIntent.putExtra("HasGmxSum", inDtl[24]);
+		loIntent.putExtra("PONum", inDtl[25]);
+		loIntent.putExtra("FileName", inDtl[27]);
 
-		PerLotSearchResultsActivity.this.startActivity(loA);
+		PerLotSearchResultsActivity.this.startActivity(loIntent);
 	}
 
 	public void onBackClick(View view)

@@ -356,7 +356,7 @@ public class ProduceOfDamActivity extends Activity {
 		       * Both lists are cached in static Common fields and fetched only when null or empty.
 		       * Returning to this form skips the service calls once they have loaded.
 		       */
-		      protected Void doInBackground(String... victims) {
+		      protected Void doInBackground(String... params) {
 					 if (Common.ioHerdbookMain == null || Common.ioHerdbookMain.length < 1) {
 						 Common.ioHerdbookMain =	WebSvcUtility.GetHerdbookMain(iContext, true, 0, 
 								 "", false, false);

@@ -183,7 +183,7 @@ public class ProduceOfDamResultsActivity extends Activity {
 		finish();
 	}
 
-	public void onListArrowClick(View ait) {
+	public void onListArrowClick(View v) {
 	}
 
 	public void LoadData(){

@@ -146,8 +146,8 @@ public class RefLinksActivity extends Activity {
         }
     }
 
-	public void onListArrowClick(View ait) {
-		ImageView imgArrow = (ImageView) ait.findViewById(R.id.listArrow);
+	public void onListArrowClick(View v) {
+		ImageView imgArrow = (ImageView) v.findViewById(R.id.listArrow);
 		// The URL comes from the tag on the arrow view. An empty tag opens nothing.
 		String isUrl = String.valueOf(imgArrow.getTag());
 

@@ -138,8 +138,8 @@ public class SaleBooksActivity extends Activity {
         }
     }
 
-	public void onListArrowClick(View ait) {
-        ImageView imgArrow = (ImageView) ait.findViewById(R.id.listArrow);
+	public void onListArrowClick(View v) {
+        ImageView imgArrow = (ImageView) v.findViewById(R.id.listArrow);
         String isUrl = String.valueOf(imgArrow.getTag());
 
         if (!isUrl.equals("")) {
