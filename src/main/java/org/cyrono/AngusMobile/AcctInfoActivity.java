@@ -44,7 +44,7 @@ public class AcctInfoActivity extends Activity{
 	private String isPayBalUrl = "";
 	private Button ibtnPayBalData;
 	private Button ibtnPayMemDuesData;
-	private boolean bPayBalVisisble;
+	private boolean bPayBalVisible;
 	private boolean bPayDuesVisible;
 
 	public boolean onCreateOptionsMenu(Menu main_menu) {
@@ -75,7 +75,7 @@ public class AcctInfoActivity extends Activity{
         isBalTxt = (TextView) findViewById(R.id.txtBalanceDue);
         ibtnPayBalData = (Button) findViewById(R.id.btnPayBalance);
         ibtnPayMemDuesData = (Button) findViewById(R.id.btnPayMemDues);
-        bPayBalVisisble = true;
+        bPayBalVisible = true;
         bPayDuesVisible = true;
 
 		//Get extra stuff passed to this activity from calling activity
@@ -230,11 +230,11 @@ public class AcctInfoActivity extends Activity{
     	}
 		// A button shows only if its link was found in this response; a URL that arrived through
 		// extras leaves it hidden.
-		bPayBalVisisble = bPayBalFound;
+		bPayBalVisible = bPayBalFound;
 		bPayDuesVisible = bPayDuesFound;
 		runOnUiThread(new Runnable() {
 			public void run() {
-				if (!bPayBalVisisble) {
+				if (!bPayBalVisible) {
 					ibtnPayBalData.setVisibility(View.GONE);
 				}
 				else {

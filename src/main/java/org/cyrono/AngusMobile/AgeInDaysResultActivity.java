@@ -115,7 +115,7 @@ public class AgeInDaysResultActivity extends Activity {
 	 * The Calendar passed in is moved in place and ends at birth date + 480 days, so callers must
 	 * not read it afterwards. The results are written into the layout's range views.
 	 */
-	private void doCalcAhirDtRanges(Calendar ioInutDt) {
+	private void doCalcAhirDtRanges(Calendar ioInputDt) {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
 		Calendar ioBirthDate;
 		Calendar ioDate1;
@@ -123,18 +123,18 @@ public class AgeInDaysResultActivity extends Activity {
 		
 		itxtView9 = (TextView)findViewById(R.id.textView9);
 		// Appends to the view's current text, so each call adds the suffix again.
-		itxtView9.setText(itxtView9.getText() + " for Calf Birth Date " + sdf.format(ioInutDt.getTime()));
+		itxtView9.setText(itxtView9.getText() + " for Calf Birth Date " + sdf.format(ioInputDt.getTime()));
 		
 		ioBirthDate = Calendar.getInstance();
 		ioDate1 = Calendar.getInstance(TimeZone.getDefault());
 		ioDate1.getAvailableLocales();
 		// Keeps a separate copy of the birth date, because ioDate1 is reassigned to the input
 		// Calendar and moved, and each range restarts from this copy.
-		ioBirthDate.set(ioInutDt.get(Calendar.YEAR), ioInutDt.get(Calendar.MONTH), ioInutDt.get(Calendar.DAY_OF_MONTH));
+		ioBirthDate.set(ioInputDt.get(Calendar.YEAR), ioInputDt.get(Calendar.MONTH), ioInputDt.get(Calendar.DAY_OF_MONTH));
 		
 		// Weaning date range; the input date is reused and moved for each range
-		ioDate1 = ioInutDt;
-		ioDate1.set(ioInutDt.get(Calendar.YEAR), ioInutDt.get(Calendar.MONTH), ioInutDt.get(Calendar.DAY_OF_MONTH));
+		ioDate1 = ioInputDt;
+		ioDate1.set(ioInputDt.get(Calendar.YEAR), ioInputDt.get(Calendar.MONTH), ioInputDt.get(Calendar.DAY_OF_MONTH));
 		// Weaning range is birth + 120 to birth + 280 days.
 		ioDate1.add(Calendar.DATE, 120);
 		lsWnBgn = sdf.format(ioDate1.getTime());

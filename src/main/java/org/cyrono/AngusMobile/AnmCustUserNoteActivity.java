@@ -53,7 +53,7 @@ public class AnmCustUserNoteActivity extends Activity{
 	String isAnmDataMainId;
 	private String[] ioSaveRows;
 	private String[] ioDeleteRows;
-	String iscurrSearchCrit;
+	String isCurrSearchCrit;
 	
 	private EditText itxtAnmCustUserNote;
 	
@@ -133,7 +133,7 @@ public class AnmCustUserNoteActivity extends Activity{
 			isSireTag = loParams.getString("sire_tag");
 			isAnmCustUserNote = loParams.getString("anm_cust_user_note");
 			isAnmDataMainId = loParams.getString("anm_data_main_id");
-			iscurrSearchCrit = loParams.getString("currSearchCrit");
+			isCurrSearchCrit = loParams.getString("currSearchCrit");
 		}
 		
 	}
@@ -374,7 +374,7 @@ public class AnmCustUserNoteActivity extends Activity{
 				// currSearchCrit is split on "~#~", and field 0 picks the target screen. "Calf"
 				// needs at least 11 fields (0–10); any other value needs 15 (0–14). The field
 				// order must match what the caller built.
-				String[] loPassCriteria = iscurrSearchCrit.split("~#~", -1);
+				String[] loPassCriteria = isCurrSearchCrit.split("~#~", -1);
 				
 				if (loPassCriteria[0].equals("Calf")) {
 					loIntent = new Intent(this, CurrentCalfInvDtlActivity.class);
@@ -520,7 +520,7 @@ public class AnmCustUserNoteActivity extends Activity{
 				
 				Intent loIntent=null;
 				
-				String[] loPassCriteria = iscurrSearchCrit.split("~#~", -1);
+				String[] loPassCriteria = isCurrSearchCrit.split("~#~", -1);
 				
 				if (loPassCriteria[0].equals("Calf")) {
 					loIntent = new Intent(this, CurrentCalfInvDtlActivity.class);

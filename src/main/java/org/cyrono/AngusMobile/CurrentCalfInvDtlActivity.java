@@ -56,7 +56,7 @@ public class CurrentCalfInvDtlActivity extends Activity {
 	private String isAnmDataMainId;
 	private String isGrandDamTag;
 	
-	private String iscurrSearchCrit;
+	private String isCurrSearchCrit;
 	
 	private Button ibtnCalfEpd;
 	private Button ibtnDamEpd;
@@ -157,7 +157,7 @@ public class CurrentCalfInvDtlActivity extends Activity {
 			
 			// Search criteria passed on to the note screen: the "Calf" marker followed by ten
 			// fields joined by "~#~", in the order the extras were read above.
-			iscurrSearchCrit = "Calf~#~" + isCalfName + "~#~" + isCalfEPDUrl + "~#~" + isCalfInfo + "~#~" + isDamName + "~#~" +
+			isCurrSearchCrit = "Calf~#~" + isCalfName + "~#~" + isCalfEPDUrl + "~#~" + isCalfInfo + "~#~" + isDamName + "~#~" +
 					isDamEPDUrl + "~#~" + isSireName + "~#~" +
 					isSireEPDUrl + "~#~" +
 					isAHIRDataUrl + "~#~" +
@@ -310,7 +310,7 @@ public class CurrentCalfInvDtlActivity extends Activity {
 		intent.putExtra("sire_tag", isSireTag);
 		intent.putExtra("anm_cust_user_note", isAnmCustUserNote);
 		intent.putExtra("anm_data_main_id", isAnmDataMainId);
-		intent.putExtra("currSearchCrit", iscurrSearchCrit);
+		intent.putExtra("currSearchCrit", isCurrSearchCrit);
 		
 		startActivity(intent);
 		

@@ -25,7 +25,7 @@ public class HerdInventoryDtlActivity extends Activity
     	isDamBirthDt, isDamBirthWt, isDamCalvingEase, isDamDocility, isGrandDamTag,
     	isSireName, isSireEPDUrl, isSireAnmName, isSireBirthDt, isSireBirthWt, isElecStore,
     	isTransferUrl, isAHIRDataUrl, isAvgRatioUrl, isProgenyUrl, isDamTag, isSireTag, 
-    	isAnmDataMainId, isAnmCustUserNote, isLastSixEid, isEID, iscurrSearchCrit;
+    	isAnmDataMainId, isAnmCustUserNote, isLastSixEid, isEID, isCurrSearchCrit;
     private Button ibtnAHIRData, ibtnTransfer, ibtnProgAvgRatio, ibtnAnmCustUserNote;
 
 	public boolean onCreateOptionsMenu(Menu menu)
@@ -118,7 +118,7 @@ public class HerdInventoryDtlActivity extends Activity
         	}
         	
         	// Build the current search criteria string passed on to the note screen.
-        	iscurrSearchCrit =  "Herd" + "~#~" + 
+        	isCurrSearchCrit =  "Herd" + "~#~" + 
         						isCalfName + "~#~" + 
         			            isCalfEPDUrl + "~#~" + 
         			            isCalfInfo + "~#~" + 
@@ -290,7 +290,7 @@ public class HerdInventoryDtlActivity extends Activity
     	loIntent.putExtra("sire_tag", isSireTag);
     	loIntent.putExtra("anm_cust_user_note", isAnmCustUserNote);
     	loIntent.putExtra("anm_data_main_id", isAnmDataMainId);
-    	loIntent.putExtra("currSearchCrit", iscurrSearchCrit);
+    	loIntent.putExtra("currSearchCrit", isCurrSearchCrit);
     	
         startActivity(loIntent);
     }
