@@ -92,9 +92,9 @@ public class AboutActivity extends Activity{
 		// more taps are needed to copy again.
 		iFCMClicks += 1;
 		if (iFCMClicks >= 5) {
-			SharedPreferences getPrefs = getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
+			SharedPreferences loPrefs = getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
 			// A readable fallback is copied when no token was saved under FCMToken.
-			sFCMToken = getPrefs.getString("FCMToken", "Firebase Cloud Messaging Token Not Found.");
+			sFCMToken = loPrefs.getString("FCMToken", "Firebase Cloud Messaging Token Not Found.");
 			ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = ClipData.newPlainText("FCMToken", sFCMToken);
 			clipboard.setPrimaryClip(clip);

@@ -39,7 +39,7 @@ public class AcctInfoActivity extends Activity{
 	private String isLastRowIndex = "0";
 	private ProgressDialog ipdWebSvc;
 	private String isData = "";
-	private TextView isBalTxt;
+	private TextView itvBalanceDue;
 	private String isPayMemDuesUrl = "";
 	private String isPayBalUrl = "";
 	private Button ibtnPayBalData;
@@ -72,7 +72,7 @@ public class AcctInfoActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acct_info);
         ilvData = (ListView) findViewById(R.id.lvDataAcctInfo);
-        isBalTxt = (TextView) findViewById(R.id.txtBalanceDue);
+        itvBalanceDue = (TextView) findViewById(R.id.txtBalanceDue);
         ibtnPayBalData = (Button) findViewById(R.id.btnPayBalance);
         ibtnPayMemDuesData = (Button) findViewById(R.id.btnPayMemDues);
         bPayBalVisible = true;
@@ -94,9 +94,9 @@ public class AcctInfoActivity extends Activity{
         ibtnPayBalData.setVisibility(View.VISIBLE);
         ibtnPayMemDuesData.setVisibility(View.VISIBLE);
 
-	    SharedPreferences getPrefs = this.getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
-	    isMemberCode = getPrefs.getString("MainMemberCode", "");
-	    isPassword = getPrefs.getString("Wwd", "");
+	    SharedPreferences loPrefs = this.getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
+	    isMemberCode = loPrefs.getString("MainMemberCode", "");
+	    isPassword = loPrefs.getString("Wwd", "");
 
 	    ilvData = (ListView) findViewById(R.id.lvDataAcctInfo);
 	    ilvData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -197,7 +197,7 @@ public class AcctInfoActivity extends Activity{
     			if (i == 1) {
         			runOnUiThread(new Runnable() {
         				public void run() {
-        					isBalTxt.setText("Balance on Account: " + loFields[0].toString());
+        					itvBalanceDue.setText("Balance on Account: " + loFields[0].toString());
         				}
         			});
     			}

@@ -110,16 +110,16 @@ public class AnimalSearchActivity extends Activity
 			Toast.makeText(this, "Animal registration number" + " or " + "at least 3 characters of the animal name is required.", Toast.LENGTH_LONG).show();
 			return;
 		}
-		String lsAnmNo;
+		String lsAnmSrchValue;
 		// When both fields are filled, the name is ignored and only the registration number is
 		// searched.
 		if (ioAnmSrchText.getText().length() > 0 && ioAnmSrchNameText.getText().length() > 0) {
-			lsAnmNo = ioAnmSrchText.getText().toString();
+			lsAnmSrchValue = ioAnmSrchText.getText().toString();
 		} else {
 			if (ioAnmSrchText.getText().length() > 0) {
-				lsAnmNo = ioAnmSrchText.getText().toString();
+				lsAnmSrchValue = ioAnmSrchText.getText().toString();
 			} else {
-				lsAnmNo = ioAnmSrchNameText.getText().toString();
+				lsAnmSrchValue = ioAnmSrchNameText.getText().toString();
 			}
 		}
 		int liAnmSrchOpt;
@@ -142,7 +142,7 @@ public class AnimalSearchActivity extends Activity
 	    // If a results screen is already in the task, the activities above it are closed and it is
 	    // relaunched with the new extras.
 	    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	    intent.putExtra("anm_srch_value", lsAnmNo);
+	    intent.putExtra("anm_srch_value", lsAnmSrchValue);
 	    intent.putExtra("anm_search_opt", liAnmSrchOpt); // 0 = begins, 1 = contains, 2 .contains*
 	    startActivity(intent);
 	}

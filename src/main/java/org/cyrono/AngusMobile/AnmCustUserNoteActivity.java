@@ -303,11 +303,11 @@ public class AnmCustUserNoteActivity extends Activity{
 	          JSONObject loRes = WebSvcUtility.SaveAnmCustUserNote(iContext, isMemberCode, isPassword, isAnmDataMainId, isAssn, isRegNum, isAnmCustUserNote);
 	          
 	          String lsReturn_Message = loRes.getString("sReturn_Message");
-	          int lsReturn_Status = loRes.getInt("iReturn_Status");
+	          int liReturn_Status = loRes.getInt("iReturn_Status");
 		
 	          // Status 1 means the call succeeded; the outcome for the note itself is in
 	          // custUserNoteList.
-	          if (lsReturn_Status == 1) {
+	          if (liReturn_Status == 1) {
 	        	  
 	        	  JSONArray jsonRequestArray = loRes.optJSONArray("custUserNoteList");
 	        	  
@@ -459,9 +459,9 @@ public class AnmCustUserNoteActivity extends Activity{
 	          JSONObject loRes = WebSvcUtility.DeleteAnmCustUserNote(iContext, isMemberCode, isPassword, isAnmDataMainId);
 	          
 	          String lsReturn_Message = loRes.getString("sReturn_Message");
-	          int lsReturn_Status = loRes.getInt("iReturn_Status");
+	          int liReturn_Status = loRes.getInt("iReturn_Status");
 		
-	          if (lsReturn_Status == 1) {
+	          if (liReturn_Status == 1) {
 	        	  
 	        	  JSONArray jsonRequestArray = loRes.optJSONArray("custUserNoteList");
 	        	  

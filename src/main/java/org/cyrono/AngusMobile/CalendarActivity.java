@@ -175,9 +175,9 @@ public class CalendarActivity extends Activity{
 		
 		
         String lsReturn_Message = loRes.getString("sReturn_Message");
-        int lsReturn_Status = loRes.getInt("iReturn_Status");
+        int liReturn_Status = loRes.getInt("iReturn_Status");
 	
-        if (lsReturn_Status == 1) {
+        if (liReturn_Status == 1) {
       
         	
         	final JSONArray jsonRequestArray = loRes.optJSONArray("angusCalendarList");

@@ -162,8 +162,8 @@ public class Common {
 	}
 	
 	public static void GoHome(Activity papoMain) {
-		Intent settingsActivity = new Intent(papoMain,AngusMobileActivity.class);
-		papoMain.startActivity(settingsActivity);
+		Intent homeActivity = new Intent(papoMain,AngusMobileActivity.class);
+		papoMain.startActivity(homeActivity);
 		
 		//reset tab navigation to zero when returning home
 		AngusMobileActivity.getInstance().setCurrentTab(0);

@@ -183,11 +183,11 @@ public class CommonWebViewerActivity extends Activity {
 						} catch (Exception e) {
 							// An Exception will be thrown if no YouTube app
 							// has been installed
-							int iLengthId = url.indexOf("?");
-							if (iLengthId > 0) {
+							int iIdEnd = url.indexOf("?");
+							if (iIdEnd > 0) {
 								Uri youtube = Uri.parse(String.format(
 										"http://www.youtube.com/v/%s",
-										url.substring(12, iLengthId)));
+										url.substring(12, iIdEnd)));
 								startActivity(new Intent(Intent.ACTION_VIEW,
 										youtube));
 							}

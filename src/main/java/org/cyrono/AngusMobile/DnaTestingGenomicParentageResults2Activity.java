@@ -204,7 +204,7 @@ public class DnaTestingGenomicParentageResults2Activity extends Activity
   	    isData = WebSvcUtility.GetGenomicParentageResultsDtls(iContext, isMemberCode, isPassword, isProcessDt, isFileNum, isLastRowIndex);
   	    
   	    String[] oArray;
-  	    boolean lbRow = false;
+  	    boolean lbOpenedDtl = false;
   	    
   	    //split into rows
   	    oArray = isData.split("&&#");
@@ -225,7 +225,7 @@ public class DnaTestingGenomicParentageResults2Activity extends Activity
 	        	
 	        	openDtlView(oArray);
 	        	// This skips the list, because the activity is finishing.
-	        	lbRow = true;
+	        	lbOpenedDtl = true;
 	        	
 	        	//Remove from stack
 		        finish();
@@ -238,12 +238,12 @@ public class DnaTestingGenomicParentageResults2Activity extends Activity
 	        	oArray[0] = Html.fromHtml(oArray[0].replaceAll("\n","<br />")).toString();
 	        	
 	        	openDtlView(oArray);
-	        	lbRow = true;
+	        	lbOpenedDtl = true;
 	        	finish();
 	        }
 	    }
 	    
-	  if(lbRow == false)
+	  if(lbOpenedDtl == false)
 	  {
     	final String[] loArrayData;
     	final String[] loArrayDataDesc;    	

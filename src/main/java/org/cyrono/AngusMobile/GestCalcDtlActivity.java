@@ -80,19 +80,19 @@ public class GestCalcDtlActivity extends Activity
         // Month name and day only, with no year, so a result in another year shows no year change.
         SimpleDateFormat oSDF = new SimpleDateFormat("MMMM dd");
         // Fixed gestation length in days, negated below for a due date.
-        int oNoDays = 282;
+        int iNoDays = 282;
 
         // Any text other than exactly "Service" counts back from a due date.
         if (isSvcDue.equals("Service"))
-            oNoDays = oNoDays * 1;
+            iNoDays = iNoDays * 1;
         else
-            oNoDays = oNoDays * -1;
+            iNoDays = iNoDays * -1;
 
         Calendar oCal = Calendar.getInstance();
         // Only year, month and day are copied, so add leaves ioDate unchanged for the first half
         // of the message. e.g. service March 1 plus 282 days gives December 8.
         oCal.set(ioDate.get(Calendar.YEAR), ioDate.get(Calendar.MONTH), ioDate.get(Calendar.DAY_OF_MONTH));
-        oCal.add(Calendar.DATE, oNoDays);
+        oCal.add(Calendar.DATE, iNoDays);
 
         if (isSvcDue.equals("Service"))
         {

@@ -99,9 +99,9 @@ public class MemberSearchDtlActivity extends Activity {
                                          String lsDesc = lor_Data.getString("sDesc");
 
                                          if (lsDesc.toLowerCase().contains("click here")) {
-                                             ImageView viewTag = (ImageView) v.findViewById(R.id.listArrow);
+                                             ImageView imgArrow = (ImageView) v.findViewById(R.id.listArrow);
 
-                                             MemberSearchDtlActivity.this.isLastCustName = String.valueOf(viewTag.getTag());
+                                             MemberSearchDtlActivity.this.isLastCustName = String.valueOf(imgArrow.getTag());
 
                                              ExecutorImp exeImp = new ExecutorImp();
                                              try {

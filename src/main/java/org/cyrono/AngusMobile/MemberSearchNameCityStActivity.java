@@ -18,7 +18,7 @@ public class MemberSearchNameCityStActivity extends Activity  {
 	
 	private EditText ioSrchTextName; 
 	private EditText ioSrchTextCity; 
-	private Spinner ioSrchTextSt;
+	private Spinner ispState;
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
@@ -52,7 +52,7 @@ public class MemberSearchNameCityStActivity extends Activity  {
 		
 		ioSrchTextName = (EditText)findViewById(R.id.txtName);
 		ioSrchTextCity = (EditText)findViewById(R.id.txtCity);
-        ioSrchTextSt = (Spinner) findViewById(R.id.spState);
+        ispState = (Spinner) findViewById(R.id.spState);
         
         SharedPreferences loSettings = getSharedPreferences("AngusMobilePrefs", MODE_PRIVATE);
         String lsLastLocSt = loSettings.getString("LastLocSt", "");
@@ -62,7 +62,7 @@ public class MemberSearchNameCityStActivity extends Activity  {
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
     	            this, R.array.state_array, android.R.layout.simple_spinner_item);
     	    int index = adapter.getPosition(lsLastLocSt);
-    	    ioSrchTextSt.setSelection(index);
+    	    ispState.setSelection(index);
    
         }
 
@@ -80,7 +80,7 @@ public class MemberSearchNameCityStActivity extends Activity  {
 			//Good Search Get Options
 			String lsName = ioSrchTextName.getText().toString();
 			String lsCity = ioSrchTextCity.getText().toString();
-			String lsSt = String.valueOf( ioSrchTextSt.getSelectedItem() );
+			String lsSt = String.valueOf( ispState.getSelectedItem() );
 			
 			//End it and Go to Next View
 			Intent loMemSrchDtlView = new Intent( this, MemberSearchDtlActivity.class );
@@ -102,7 +102,7 @@ public class MemberSearchNameCityStActivity extends Activity  {
 	public void onClearClick( View v ) {
 		ioSrchTextName.setText( "" );
 		ioSrchTextCity.setText( "" );
-		ioSrchTextSt.setSelection( 0 );
+		ispState.setSelection( 0 );
 	} //end onClearClick
 	
 	public void onBackClick(View v) {

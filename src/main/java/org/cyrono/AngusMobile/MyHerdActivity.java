@@ -469,9 +469,9 @@ public class MyHerdActivity extends Activity {
         private final String isCustWwd;
         private String isErrorMessage;
 
-        public LoginAuthTask(String CustId, String CustWwd) {
-            isCustId = CustId;
-            isCustWwd = CustWwd;
+        public LoginAuthTask(String asCustId, String asCustWwd) {
+            isCustId = asCustId;
+            isCustWwd = asCustWwd;
         }
 
         @Override
@@ -491,15 +491,15 @@ public class MyHerdActivity extends Activity {
             // Runs off the UI thread, so nothing in this method may touch views.
             loJsonReturn = WebSvcUtility.AuthCustomer(iContext, isCustId, isCustWwd);
             try {
-                String lsAlertTitle = loJsonReturn.getString("sReturn_Message");
+                String lsReturn_Message = loJsonReturn.getString("sReturn_Message");
                 int liStatus = loJsonReturn.getInt("iReturn_Status");
 
                 // Either signal marks a failure: a message containing "fail" in any case, such as
                 // "Login Failed", or a negative status. ioRows is then null, and onPostExecute
                 // takes the failure path.
-                if (lsAlertTitle.toLowerCase().contains("fail") || liStatus < 0) {
+                if (lsReturn_Message.toLowerCase().contains("fail") || liStatus < 0) {
                     ioRows = null;
-                    isErrorMessage = lsAlertTitle;
+                    isErrorMessage = lsReturn_Message;
                 } else {
                     // optJSONArray yields null when "authenticateList" is missing or is not an
                     // array, and onPostExecute treats that the same as a failed login.

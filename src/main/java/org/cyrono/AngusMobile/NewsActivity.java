@@ -77,10 +77,10 @@ public class NewsActivity extends Activity {
                     // Row positions match ioRows indexes because the adapter arrays are filled
                     // from the same array in the same order, with "View All" last. The path read
                     // here already carries the site prefix added in LoadData.
-                    JSONObject JSONObject = ioRows.getJSONObject(position);
-                    String lsUrl = JSONObject.getString("url");
+                    JSONObject loRow = ioRows.getJSONObject(position);
+                    String lsUrl = loRow.getString("url");
                     if (!lsUrl.isEmpty()) {
-                        JSONObject loUrl = JSONObject.getJSONObject("url");
+                        JSONObject loUrl = loRow.getJSONObject("url");
                         String lsPath = loUrl.getString("path");
 
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(lsPath));

@@ -184,11 +184,11 @@ public class ProduceOfDamActivity extends Activity {
 				
 				// Years must fall in 1901 to 3000 with begin not after end. For example, 1990 to
 				// 1985 is rejected, while 1985 to 1985 is accepted.
-				int loStartDate = Integer.parseInt(itxtBegYr.getText().toString());
-				int loEndDate = Integer.parseInt(itxtEndYr.getText().toString());
+				int liBegYr = Integer.parseInt(itxtBegYr.getText().toString());
+				int liEndYr = Integer.parseInt(itxtEndYr.getText().toString());
 				
-				if(loStartDate < 1901 || loStartDate  > 3000 || loEndDate < 1901 
-						|| loEndDate > 3000 || loStartDate > loEndDate){
+				if(liBegYr < 1901 || liBegYr  > 3000 || liEndYr < 1901 
+						|| liEndYr > 3000 || liBegYr > liEndYr){
 					Toast.makeText(this, "Invalid Begin and End Years", Toast.LENGTH_LONG).show();
 					return;
 				}

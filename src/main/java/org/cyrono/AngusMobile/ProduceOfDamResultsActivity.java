@@ -210,7 +210,7 @@ public class ProduceOfDamResultsActivity extends Activity {
 		
 		String[] tableColumnOne = new String[ioRows.length];
 		String[] tableColumnTwo = new String[ioRows.length];
-		Object[] isImgUrl = null;
+		Object[] loPictures = null;
 
 		for (int i = 0; i < ioRows.length; i++) {
 			// Every row needs at least two fields, because arr[1] is read below. String.split
@@ -228,7 +228,7 @@ public class ProduceOfDamResultsActivity extends Activity {
 		}	
 
 		if (ioRows.length > 0) {
-			final SpecialAdapter loAdapter = new SpecialAdapter(iContext, tableColumnOne, tableColumnTwo, isImgUrl, false, false);					
+			final SpecialAdapter loAdapter = new SpecialAdapter(iContext, tableColumnOne, tableColumnTwo, loPictures, false, false);					
 			// The adapter is built on the worker thread but attached on the UI thread, because the
 			// ListView may only be changed there.
 			runOnUiThread(new Runnable() {

@@ -179,7 +179,7 @@ public class RefLinksActivity extends Activity {
 		
 		String[] tableColumnOne = new String[ioRows.length];
 		String[] tableColumnTwo = new String[ioRows.length];
-		Object[] isImgUrl = null;
+		Object[] loPictures = null;
 		String[] arr;
 		for (int i = 0; i < ioRows.length; i++) {
 			arr = ioRows[i].split("~~#");
@@ -188,7 +188,7 @@ public class RefLinksActivity extends Activity {
 		}
 
 		if (ioRows.length > 0) {
-			final SpecialAdapter loAdapter = new SpecialAdapter(iContext, tableColumnOne, tableColumnTwo, isImgUrl, false, false);					
+			final SpecialAdapter loAdapter = new SpecialAdapter(iContext, tableColumnOne, tableColumnTwo, loPictures, false, false);					
 			runOnUiThread(new Runnable() {
 				public void run() {
 					ilvData.setAdapter(loAdapter);

@@ -165,7 +165,7 @@ public class SaleBooksActivity extends Activity {
         JSONObject oJsonObj = new JSONObject();
         String[] tableColumnOne;
         String[] tableColumnTwo;
-        Object[] isImgUrl = null;
+        Object[] loPictures = null;
         String isRetMsg;
         int iRetSta = 0;
         int i;
@@ -200,7 +200,7 @@ public class SaleBooksActivity extends Activity {
 
             // An empty array leaves whatever adapter the list already has in place.
             if (ioRows.length() > 0) {
-                final SpecialAdapter loAdapter = new SpecialAdapter(iContext, tableColumnOne, tableColumnTwo, isImgUrl, false, false);
+                final SpecialAdapter loAdapter = new SpecialAdapter(iContext, tableColumnOne, tableColumnTwo, loPictures, false, false);
                 runOnUiThread(new Runnable() {
                     public void run() {
                         ilvData.setAdapter(loAdapter);

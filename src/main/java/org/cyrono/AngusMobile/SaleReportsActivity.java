@@ -154,7 +154,7 @@ public class SaleReportsActivity extends Activity {
         JSONObject oJsonObj = new JSONObject();
         String[] tableColumnOne;
         String[] tableColumnTwo;
-        Object[] isImgUrl = null;
+        Object[] loPictures = null;
         String isRetMsg;
         int iRetSta = 0;
         int i;
@@ -190,7 +190,7 @@ public class SaleReportsActivity extends Activity {
 
             // With zero reports, the list keeps its previous adapter.
             if (loRows.length() > 0) {
-                final SpecialAdapter loAdapter = new SpecialAdapter(iContext, tableColumnOne, tableColumnTwo, isImgUrl, false, false);
+                final SpecialAdapter loAdapter = new SpecialAdapter(iContext, tableColumnOne, tableColumnTwo, loPictures, false, false);
                 runOnUiThread(new Runnable() {
                     public void run() {
                         ioRows = loRows;

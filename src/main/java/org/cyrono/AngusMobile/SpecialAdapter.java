@@ -29,7 +29,7 @@ public class SpecialAdapter extends BaseAdapter {
 	 */
 	private static final String phoneRegex = "\\([0-9][0-9][0-9]\\) [0-9][0-9][0-9]-[0-9][0-9][0-9][0-9]";
 
-	private static final Pattern phoneMatcher = Pattern.compile(phoneRegex);
+	private static final Pattern phonePattern = Pattern.compile(phoneRegex);
     
 	/**
 	 * ARGB with alpha 0xAA, so translucent. Both entries are equal, so alternate rows look the
@@ -173,8 +173,8 @@ public class SpecialAdapter extends BaseAdapter {
       
         if (this.ibAutoDetectPhone)
         {
-        	// Only text matching phoneMatcher becomes a tel: link.
-        	Linkify.addLinks(holder.text, phoneMatcher, "tel:");
+        	// Only text matching phonePattern becomes a tel: link.
+        	Linkify.addLinks(holder.text, phonePattern, "tel:");
         }
         else
         {

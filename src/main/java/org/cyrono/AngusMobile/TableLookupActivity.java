@@ -23,7 +23,7 @@ public class TableLookupActivity extends Activity {
 	private String[] ioRows;
 
 	private ListView ilvData;
-	private TextView itvViewData;
+	private TextView itvViewTitle;
 	private TextView itvBarTitle;
 
 	// Inflate menu
@@ -62,13 +62,13 @@ public class TableLookupActivity extends Activity {
 		
 		// Intialize the title, view display title, and remote view
 		itvBarTitle = (TextView) findViewById(R.id.tvBarTitle);
-		itvViewData = (TextView) findViewById(R.id.tvViewTitle);
+		itvViewTitle = (TextView) findViewById(R.id.tvViewTitle);
 		ilvData = (ListView) findViewById(R.id.lvData);
 
 		Bundle extras = getIntent().getExtras();
         if (extras != null) {
   		  	itvBarTitle.setText(extras.getString("title_value"));
-            itvViewData.setText(extras.getString("list_title_value"));
+            itvViewTitle.setText(extras.getString("list_title_value"));
             ioRows = extras.getStringArray("list_rows");
             // Missing indexes default to 0, so display and value would both come from the first
             // column.

@@ -18,7 +18,7 @@ public class ValidationListActivity extends Activity {
 	private String[] ioRows;
 
 	private ListView ilvData;
-	private TextView itvViewData;
+	private TextView itvViewTitle;
 	private TextView itvBarTitle;
 
 	// Inflate menu
@@ -56,13 +56,13 @@ public class ValidationListActivity extends Activity {
 		
 		// Intialize the title, view display title, and remote view
 		itvBarTitle = (TextView) findViewById(R.id.tvBarTitle);
-		itvViewData = (TextView) findViewById(R.id.tvViewTitle);
+		itvViewTitle = (TextView) findViewById(R.id.tvViewTitle);
 		ilvData = (ListView) findViewById(R.id.lvData);
 
 		Bundle extras = getIntent().getExtras();
         if (extras != null) {
   		  	itvBarTitle.setText(extras.getString("title_value"));
-            itvViewData.setText(extras.getString("list_title_value"));
+            itvViewTitle.setText(extras.getString("list_title_value"));
             ioRows = extras.getStringArray("list_rows");
             
             // Only loaded when extras exist; otherwise ioRows stays null.
