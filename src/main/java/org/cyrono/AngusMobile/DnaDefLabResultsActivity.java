@@ -130,8 +130,7 @@ public class DnaDefLabResultsActivity extends Activity {
 				// The row text decides the action. A blank row or a "No animals found" row does
 				// nothing. The "more data" row reloads from the index in its second field. Any
 				// other row opens its detail.
-				final String sTempData = ioRows[position];
-				String[] sInfoParts = sTempData.split("~~#", -1);
+				String[] sInfoParts = ioRows[position].split("~~#", -1);
 
 				if (sInfoParts[0].equals("")
 						|| sInfoParts[0].equals("No animals found. Try changing search criteria.")) {
@@ -225,8 +224,7 @@ public class DnaDefLabResultsActivity extends Activity {
 		String[] subData = new String[laRows.length];
 
 		for (int i = 0; i < laRows.length; i++) {
-			String sTemp = laRows[i];
-			String[] sInfoParts = sTemp.split("~~#", -1);
+			String[] sInfoParts = laRows[i].split("~~#", -1);
 			// Message rows are shown as they are. Animal rows get a trailing newline.
 			if (sInfoParts[0].equals("Click here for more data...") || sInfoParts[0].equals("No animals found. Try changing search criteria.")) {
 				data[i] = sInfoParts[0];

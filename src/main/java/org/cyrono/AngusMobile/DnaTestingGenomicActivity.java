@@ -86,12 +86,8 @@ public class DnaTestingGenomicActivity extends Activity {
 	}
 
 	private void LoadNew() {
-		String sFilter = "AAA";
 		// Selects the position that Common reports for the value AAA.
-		int nPosition = Common.GetItemValuePosition(Common.ioHerdbookMain,
-				sFilter, 1, 1);
-
-		ispAssn.setSelection(nPosition);
+		ispAssn.setSelection(Common.GetItemValuePosition(Common.ioHerdbookMain, "AAA", 1, 1));
 	}
 
 	public void onBackClick(View v) {

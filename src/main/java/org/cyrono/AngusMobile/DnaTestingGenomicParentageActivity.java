@@ -100,12 +100,9 @@ public class DnaTestingGenomicParentageActivity extends Activity
     
 	private void LoadNew()
 	{
-	    int liIndex;
-
 	    // This selects the entry whose column 1 value is "AAA". It overrides the position 0 that
 	    // SetDefaults set earlier.
-	    liIndex = Common.GetItemValuePosition(Common.ioHerdbookMain, "AAA", 1, 1);
-	    ispAssn.setSelection(liIndex);
+	    ispAssn.setSelection(Common.GetItemValuePosition(Common.ioHerdbookMain, "AAA", 1, 1));
 
 	}
     

@@ -117,9 +117,7 @@ public class DnaTestingGenomicParentageResults2Activity extends Activity
     	    public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
     	    {
     	    	// When click show animal details or get more data
-    	    	final String lsItemData = ioRows[position];
-    	        
-    	    	final String[] oArray = lsItemData.split("~~#", -1);
+    	    	final String[] oArray = ioRows[position].split("~~#", -1);
     	            
     	    	// Empty rows and the "no data" message row ignore taps.
     	    	if (!oArray[0].equals("") && !oArray[0].equals("No data found. Try changing search criteria."))
@@ -254,14 +252,11 @@ public class DnaTestingGenomicParentageResults2Activity extends Activity
    	    final String[] laRows = isData.split("&&#");
    	    loArrayData = new String[laRows.length];
    	    loArrayDataDesc = new String[laRows.length];
-   	    String lsItemData = "";
    	    
    	    //split old data and only get value that need to display
    	    for (i = 0; i < laRows.length; i++) 
    	    {
-   	    	lsItemData = laRows[i];
-   	    	
-   	    	oArray = lsItemData.split("~~#", -1);
+   	    	oArray = laRows[i].split("~~#", -1);
    	    	
    	    	// The "more data" row keeps its text verbatim so the tap handler can match it exactly.
    	    	if (oArray[0].equals("Click here for more data..."))

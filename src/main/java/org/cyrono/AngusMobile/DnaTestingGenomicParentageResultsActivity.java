@@ -106,9 +106,7 @@ public class DnaTestingGenomicParentageResultsActivity extends Activity
     	    public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
     	    {
     	    	// When click show animal details or get more data
-    	    	final String lsItemData = ioRows[position];
-    	        
-    	    	final String[] oArray = lsItemData.split("~~#");
+    	    	final String[] oArray = ioRows[position].split("~~#");
     	            
     	    	// Empty rows and the "no data" message row ignore taps.
     	    	if (!oArray[0].equals("") && !oArray[0].equals("No data found. Try changing search criteria."))
@@ -228,14 +226,11 @@ public class DnaTestingGenomicParentageResultsActivity extends Activity
    	    final String[] laRows = isData.split("&&#");
    	    loArrayData = new String[laRows.length];
    	    loArrayDataDesc = new String[laRows.length];
-   	    String lsItemData = "";
    	    
    	    //split old data and only get value that need to display
    	    for (i = 0; i < laRows.length; i++) 
    	    {
-   	    	lsItemData = laRows[i];
-   	    	
-   	    	oArray = lsItemData.split("~~#");
+   	    	oArray = laRows[i].split("~~#");
    	    	
    	    	if (oArray[0].equals("Click here for more data...") || oArray[0].equals("No data found. Try changing search criteria."))
    	    	{

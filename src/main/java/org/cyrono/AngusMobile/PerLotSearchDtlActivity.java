@@ -125,8 +125,7 @@ public class PerLotSearchDtlActivity extends Activity
 				{
 					// The position matches ioRows because the adapter arrays are built from ioRows
 					// in the same order. Records are split on "&&#" and fields on "~~#".
-					String loTemp = ioRows[position];
-					String[] loDtl = loTemp.split("~~#");
+					String[] loDtl = ioRows[position].split("~~#");
 					// The service marks a paging row with this exact text in field 0 and the next
 					// start index in field 1. Tapping it reloads the list from that index.
 					if (loDtl[0].equals("Click here for more data..."))

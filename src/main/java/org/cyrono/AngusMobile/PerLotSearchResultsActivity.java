@@ -116,8 +116,7 @@ public class PerLotSearchResultsActivity extends Activity
 				@Override
 				public void onItemClick(AdapterView<?> av, View v, int position, long id)
 				{
-					String loTemp = ioRows[position];
-					String[] loDtl = loTemp.split("~~#");
+					String[] loDtl = ioRows[position].split("~~#");
 
 					// a row with empty first and fourth fields is ignored
 					if (loDtl[3].equals("") && loDtl[0].equals(""))

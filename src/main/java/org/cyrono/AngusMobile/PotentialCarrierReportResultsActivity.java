@@ -117,11 +117,9 @@ public class PotentialCarrierReportResultsActivity extends Activity {
                 @Override 
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) { 
                   
-                	String loGetText = ioRows[position];
-
             	    // Field 0 holds the display text or a marker string. On the "Click here for
             	    // more data..." row, field 1 holds the last row index for the next page.
-            	    String [] loGetArrayText = loGetText.split("~~#"); 
+            	    String [] loGetArrayText = ioRows[position].split("~~#"); 
 
             	    if(loGetArrayText[0].equals("") || loGetArrayText[0].equals("No animals found. Try changing search criteria.")
             	    		|| loGetArrayText[0].contains("Search returned more than 1000 animals")){
@@ -282,8 +280,7 @@ public class PotentialCarrierReportResultsActivity extends Activity {
 	    	// A single row with a non-empty field 1 counts as one match. The detail screen opens
 	    	// directly and this screen finishes, so the list is never shown.
 	    	if(loRows.length == 1){
-	    		 String loGetText = loRows[0];
-				 String [] loGetArrayText = loGetText.split("~~#");
+				 String [] loGetArrayText = loRows[0].split("~~#");
 				 if(!loGetArrayText[1].equals("")){
 					 openDtlView(loGetArrayText);
 					 this.finish();
@@ -296,11 +293,9 @@ public class PotentialCarrierReportResultsActivity extends Activity {
 	    	// position maps back to the same raw row in onItemClick.
 	    	final String[] opvloResults = new String[loRows.length];
 	    	final String[] opvloIDs= new String[loRows.length];
-	    	String loGetText;
 	    	String [] loGetArrayText;
 	    	for (int i=0; i < loRows.length; i++) {
-	    		loGetText = loRows[i];
-	    		loGetArrayText = loGetText.split("~~#");
+	    		loGetArrayText = loRows[i].split("~~#");
 	    		
 	    		if(loGetArrayText[0].contains("Search returned more than 1000 animals") || loGetArrayText[0].equals("No animals found. Try changing search criteria.")){
 	    			opvloResults[i] = loGetArrayText[0];

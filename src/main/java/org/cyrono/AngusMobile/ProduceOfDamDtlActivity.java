@@ -61,10 +61,8 @@ public class ProduceOfDamDtlActivity extends Activity {
 			Bundle extras = getIntent().getExtras();
 			if (extras != null) {
 				
-				String loTtlVal = extras.getString("title_value");
-				
 				TextView ltvTitle = (TextView) findViewById(R.id.tvBarTitle);
-				ltvTitle.setText(loTtlVal);
+				ltvTitle.setText(extras.getString("title_value"));
 
 				isDamReg = extras.getString("DamReg");
 				isDamInfo = extras.getString("DamInfo");

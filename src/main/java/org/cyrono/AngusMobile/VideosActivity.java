@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -242,8 +241,6 @@ public class VideosActivity extends Activity {
 		String lsVideoUrl;
 		String lsSort;
 
-		Bitmap loPicture;
-
 		// List of videos
 		loJsonReturn = WebSvcUtility.GetVideos(iContext, isFeaturedOnlyTF);
 		lsMessage = loJsonReturn.getString("sReturn_Message");
@@ -287,8 +284,7 @@ public class VideosActivity extends Activity {
 
 				// If it comes with an image url
 				if (lsImageUrl.equals("")) {
-					loPicture = null;
-					ioPictures[i] = loPicture;
+					ioPictures[i] = null;
 				} else {
 					BitmapFactory.Options loOptions = new BitmapFactory.Options();
 					// 1 decodes at full size; 2 would halve each dimension.
@@ -296,8 +292,7 @@ public class VideosActivity extends Activity {
 
 					// Images are downloaded one after another on this thread before the list is
 					// shown.
-					loPicture = Common.LoadImage(lsImageUrl, loOptions);
-					ioPictures[i] = loPicture;
+					ioPictures[i] = Common.LoadImage(lsImageUrl, loOptions);
 				}
 			}
 
