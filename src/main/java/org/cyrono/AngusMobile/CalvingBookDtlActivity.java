@@ -621,7 +621,7 @@ public class CalvingBookDtlActivity extends Activity
                 {
                     System.out.println(ex);
                 }
-                catch (java.lang.NullPointerException ex2) 
+                catch (NullPointerException ex2) 
                 {
                     System.out.println(ex2); 
                 }
@@ -707,7 +707,7 @@ public class CalvingBookDtlActivity extends Activity
             {
                 System.out.println(ex);
             }
-            catch (java.lang.NullPointerException ex2) 
+            catch (NullPointerException ex2) 
             {
                 System.out.println(ex2); 
             }
@@ -807,7 +807,7 @@ public class CalvingBookDtlActivity extends Activity
         {
             System.out.println(ex);
         }
-        catch (java.lang.NullPointerException ex2) 
+        catch (NullPointerException ex2) 
         {
             System.out.println(ex2); 
         }
@@ -903,7 +903,7 @@ public class CalvingBookDtlActivity extends Activity
         {
             System.out.println(ex);
         }
-        catch (java.lang.NullPointerException ex2) 
+        catch (NullPointerException ex2) 
         {
             System.out.println(ex2); 
         }
@@ -1145,7 +1145,7 @@ public class CalvingBookDtlActivity extends Activity
      */
     class SaveDataExecutorImp implements java.util.concurrent.Executor 
     {
-        public void execute(java.lang.Runnable r) 
+        public void execute(Runnable r) 
         {
             new Thread(r).start();
         }
@@ -1179,7 +1179,7 @@ public class CalvingBookDtlActivity extends Activity
     
     class SireExecutorImp implements java.util.concurrent.Executor 
     {
-        public void execute(java.lang.Runnable r) 
+        public void execute(Runnable r) 
         {
             new Thread(r).start();
         }
@@ -1207,7 +1207,7 @@ public class CalvingBookDtlActivity extends Activity
     
     class SireGroupExecutorImp implements java.util.concurrent.Executor 
     {
-        public void execute(java.lang.Runnable r) 
+        public void execute(Runnable r) 
         {
             new Thread(r).start();
         }
@@ -1255,7 +1255,7 @@ public class CalvingBookDtlActivity extends Activity
     
     class DeleteDataExecutorImp implements java.util.concurrent.Executor 
     {
-        public void execute(java.lang.Runnable r) 
+        public void execute(Runnable r) 
         {
             new Thread(r).start();
         }
