@@ -90,11 +90,11 @@ public class ContentTest extends AppTest {
 		ListView list = list(books, R.id.lvDataSaleBooks);
 		assertEquals(List.of("01/23/2027 Prairie Wind Bull Sale Broken Bow, NE", "01/30/2027 Sandhills Production Sale Valentine, NE",
 				"02/06/2027 Oak Hill Female Sale Ames, IA"), rows(list));
-		String books2027 = "https://sales.breed-news.example/books/";
+		String site = "https://sales.breed-news.example/books/";
 		tap(list, 1);
-		assertEquals(books2027 + "sandhills-2027.pdf", viewed(books));
+		assertEquals(site + "sandhills-2027.pdf", viewed(books));
 		shown(list, 2, R.id.listArrow).performClick();
-		assertEquals(books2027 + "oak-hill-2027.pdf", inApp(books, "Angus Mobile - Sale Books"));
+		assertEquals(site + "oak-hill-2027.pdf", inApp(books, "Angus Mobile - Sale Books"));
 	}
 
 	@Test

@@ -30,13 +30,13 @@ import registrystub.RegistryStub;
 public class HerdTest extends AppTest {
 
 	static final String WEB = "https://www.cattle-registry.example/";
-	static final Class<HerdInventoryResultsActivity> HR = HerdInventoryResultsActivity.class;
-	static final Class<HerdInventoryDtlActivity> HD = HerdInventoryDtlActivity.class;
-	static final Class<CurrentCalfInvResultsActivity> CR = CurrentCalfInvResultsActivity.class;
-	static final Class<CurrentCalfInvDtlActivity> CD = CurrentCalfInvDtlActivity.class;
-	static final Class<ProduceOfDamResultsActivity> PR = ProduceOfDamResultsActivity.class;
-	static final Class<PotentialCarrierReportResultsActivity> QR = PotentialCarrierReportResultsActivity.class;
-	static final Class<PotentialCarrierReportDtlActivity> QD = PotentialCarrierReportDtlActivity.class;
+	static final Class<HerdInventoryResultsActivity> HERD_RESULTS = HerdInventoryResultsActivity.class;
+	static final Class<HerdInventoryDtlActivity> HERD_DTL = HerdInventoryDtlActivity.class;
+	static final Class<CurrentCalfInvResultsActivity> CALF_RESULTS = CurrentCalfInvResultsActivity.class;
+	static final Class<CurrentCalfInvDtlActivity> CALF_DTL = CurrentCalfInvDtlActivity.class;
+	static final Class<ProduceOfDamResultsActivity> DAM_RESULTS = ProduceOfDamResultsActivity.class;
+	static final Class<PotentialCarrierReportResultsActivity> CARRIER_RESULTS = PotentialCarrierReportResultsActivity.class;
+	static final Class<PotentialCarrierReportDtlActivity> CARRIER_DTL = PotentialCarrierReportDtlActivity.class;
 
 	private String password = "prairie1";
 
@@ -102,7 +102,7 @@ public class HerdTest extends AppTest {
 		type(form, txtRegNum, "1800200");
 		pick(form, spSortBy, 1);
 		pick(form, spSortDir, 1);
-		var res = search(form, HR);
+		var res = search(form, HERD_RESULTS);
 		var page = rows(list(res, lvDataHerdInv));
 		assertEquals(6, page.size());
 		assertEquals("AAA 18002005\nSex: C | Tatt: P104 Tag: Y14 | Birth Date: 06/14/2017\nDam Tag:  Dam: \n"
@@ -111,7 +111,7 @@ public class HerdTest extends AppTest {
 		more(res, lvDataHerdInv, 5);
 		page = rows(list(res, lvDataHerdInv));
 		assertEquals(3, page.size());
-		var dtl = detail(res, lvDataHerdInv, 1, HD);
+		var dtl = detail(res, lvDataHerdInv, 1, HERD_DTL);
 		var shown = text(dtl, tvHerdInvDtl);
 		for (String s : new String[] { "AAA 18002001", "Tatt: P100", "Tag: Y10", "Birth Date: 02/10/2017",
 				"EID: 840003100200000", "Name: Stonebridge Resource 101" })
@@ -126,22 +126,22 @@ public class HerdTest extends AppTest {
 	@Test
 	public void herdInventorySearchModes() throws Exception {
 		var form = open("Herd Inventory", HerdInventoryActivity.class);
-		assertEquals(6, hits(form, HR, lvDataHerdInv).size());
+		assertEquals(6, hits(form, HERD_RESULTS, lvDataHerdInv).size());
 		type(form, txtBegYr, "2019");
 		type(form, txtEndYr, "2019");
 		pick(form, spSex, 2);
-		var found = hits(form, HR, lvDataHerdInv);
+		var found = hits(form, HERD_RESULTS, lvDataHerdInv);
 		assertEquals(3, found.size());
 		assertTrue(found.get(2).startsWith("AAA 18003001\n"));
 		press(form, cbIncludeOwners);
-		assertEquals(2, hits(form, HR, lvDataHerdInv).size());
+		assertEquals(2, hits(form, HERD_RESULTS, lvDataHerdInv).size());
 		type(form, txtEndYr, "");
 		assertEquals("Invalid Begin and End Years", toastAfter(form, "Search"));
 		click(form, "Clear");
 		type(form, txtTatt, "P107");
-		assertTrue(text(only(form, HR, HD), tvHerdInvDtl).contains("AAA 18002008"));
+		assertTrue(text(only(form, HERD_RESULTS, HERD_DTL), tvHerdInvDtl).contains("AAA 18002008"));
 		type(form, txtTatt, "Z9");
-		var none = search(form, HR);
+		var none = search(form, HERD_RESULTS);
 		assertEquals(List.of("No animals found. Try changing search criteria."), rows(list(none, lvDataHerdInv)));
 		tap(list(none, lvDataHerdInv), 0); // the message row opens nothing and leaves no dialog up
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -149,12 +149,12 @@ public class HerdTest extends AppTest {
 		click(form, "Clear");
 		press(form, rbAnmSet);
 		pick(form, spAnmSet, 2);
-		assertEquals(4, hits(form, HR, lvDataHerdInv).size());
+		assertEquals(4, hits(form, HERD_RESULTS, lvDataHerdInv).size());
 		press(form, rbLastSixEid);
 		type(form, txtLastSixEid, "2004");
 		assertEquals("EID must be 6 digits.", toastAfter(form, "Search"));
 		type(form, txtLastSixEid, "200004");
-		assertTrue(text(only(form, HR, HD), tvHerdInvDtl).contains("AAA 18002005"));
+		assertTrue(text(only(form, HERD_RESULTS, HERD_DTL), tvHerdInvDtl).contains("AAA 18002005"));
 
 		Method table = RegistryStub.class.getDeclaredMethod("table", String.class);
 		table.setAccessible(true);
@@ -167,7 +167,7 @@ public class HerdTest extends AppTest {
 		}
 		click(form, "Clear");
 		assertEquals(List.of("Search returned more than 1000 animals. Please refine your search criteria."),
-				hits(form, HR, lvDataHerdInv));
+				hits(form, HERD_RESULTS, lvDataHerdInv));
 
 		password = "wrong";
 		form = open("Herd Inventory", HerdInventoryActivity.class);
@@ -180,14 +180,14 @@ public class HerdTest extends AppTest {
 		type(form, txtRegNum, "2000400");
 		pick(form, spSortBy, 4);
 		pick(form, spSortDir, 1);
-		var res = search(form, CR);
+		var res = search(form, CALF_RESULTS);
 		var page = rows(list(res, lvDataCurrentCalfInv));
 		assertEquals(6, page.size());
 		assertEquals("AAA 20004007\nSex: B Tag/Tatt: K46/C406 | Birth Date: 03/09/2024\nDam Tag: Y16 Dam: AAA 18002007\n"
 				+ "Sire Tag:  Sire: AAA 17001003", page.get(0));
 		more(res, lvDataCurrentCalfInv, 5);
 		assertEquals(2, rows(list(res, lvDataCurrentCalfInv)).size());
-		var dtl = detail(res, lvDataCurrentCalfInv, 1, CD);
+		var dtl = detail(res, lvDataCurrentCalfInv, 1, CALF_DTL);
 		var shown = text(dtl, tvCurrentCalfInvDtl);
 		for (String s : new String[] { "AAA 20004001", "Tag/Tatt: K40/C400", "Birth Date: 03/03/2024", "EID: 840003300400000",
 				"Dam: AAA 18002001", "Tag: Y10", "Name: Oak Hill Highline 30" })
@@ -196,17 +196,17 @@ public class HerdTest extends AppTest {
 		assertEquals(WEB + "AHIR?aaa=20004001", url(dtl, "AHIR Data"));
 		type(form, txtRegNum, "999"); // the service answers with its lone no-animals row
 		assertEquals(List.of("No data found that meets the criteria. If more than 1000 animals are returned you will have "
-				+ "to narrow down the animals returned by supplying a birth year range."), hits(form, CR, lvDataCurrentCalfInv));
+				+ "to narrow down the animals returned by supplying a birth year range."), hits(form, CALF_RESULTS, lvDataCurrentCalfInv));
 
 		press(form, rbTattTag);
 		type(form, txtTatt, "K42");
-		assertTrue(text(only(form, CR, CD), tvCurrentCalfInvDtl).contains("Sex: S"));
+		assertTrue(text(only(form, CALF_RESULTS, CALF_DTL), tvCurrentCalfInvDtl).contains("Sex: S"));
 		press(form, rbLastSixEid);
 		type(form, txtLastSixEid, "400006");
-		assertTrue(text(only(form, CR, CD), tvCurrentCalfInvDtl).contains("AAA 20004007"));
+		assertTrue(text(only(form, CALF_RESULTS, CALF_DTL), tvCurrentCalfInvDtl).contains("AAA 20004007"));
 		press(form, rbAnmSet);
 		pick(form, spAnmSet, 1);
-		assertTrue(hits(form, CR, lvDataCurrentCalfInv).get(0)
+		assertTrue(hits(form, CALF_RESULTS, lvDataCurrentCalfInv).get(0)
 				.startsWith("No data found that meets the criteria."));
 		press(form, rbBirthYears);
 		type(form, txtBegYr, "1990");
@@ -233,23 +233,23 @@ public class HerdTest extends AppTest {
 	public void animalNotes() {
 		var form = open("Herd Inventory", HerdInventoryActivity.class);
 		type(form, txtRegNum, "18002001");
-		var dtl = only(form, HR, HD);
-		dtl = saveNote(dtl, "Bred AI 5/1", HD);
+		var dtl = only(form, HERD_RESULTS, HERD_DTL);
+		dtl = saveNote(dtl, "Bred AI 5/1", HERD_DTL);
 		assertTrue(text(dtl, tvHerdInvDtl).contains("EID: 840003100200000"));
 		assertTrue(text(dtl, tvHerdInvDtl).contains("Note: Bred AI 5/1"));
-		dtl = only(form, HR, HD);
+		dtl = only(form, HERD_RESULTS, HERD_DTL);
 		assertTrue(text(dtl, tvHerdInvDtl).contains("Note: Bred AI 5/1"));
-		dtl = saveNote(dtl, "Open, cull", HD);
+		dtl = saveNote(dtl, "Open, cull", HERD_DTL);
 		assertTrue(text(dtl, tvHerdInvDtl).contains("Note: Open, cull"));
-		dtl = saveNote(dtl, null, HD);
+		dtl = saveNote(dtl, null, HERD_DTL);
 		assertFalse(text(dtl, tvHerdInvDtl).contains("Note:"));
 		ValidationListActivity refused = saveNote(dtl, "x".repeat(201), ValidationListActivity.class);
 		assertEquals(List.of("A note may have at most 200 characters."), rows(list(refused, lvData)));
 
 		var calves = open("Current Calf Inventory", CurrentCalfInvActivity.class);
 		type(calves, txtRegNum, "20004003");
-		var calf = only(calves, CR, CD);
-		calf = saveNote(calf, "Weaned 10/2", CD);
+		var calf = only(calves, CALF_RESULTS, CALF_DTL);
+		calf = saveNote(calf, "Weaned 10/2", CALF_DTL);
 		assertTrue(text(calf, tvCurrentCalfInvDtl).contains("Name: Prairie Wind Steer 402"));
 		assertTrue(text(calf, tvCurrentCalfInvDtl).contains("Note: Weaned 10/2"));
 	}
@@ -259,7 +259,7 @@ public class HerdTest extends AppTest {
 		var form = open("Produce of Dam", ProduceOfDamActivity.class);
 		press(form, rbTattTag);
 		type(form, txtTatt, "P1");
-		var res = search(form, PR);
+		var res = search(form, DAM_RESULTS);
 		var page = rows(list(res, lvDataProdofDam));
 		assertEquals(6, page.size());
 		assertEquals("AAA 18002001\nPrairie Wind Blackcap 100 | Tatt: P100 Tag: Y10 | Born: 02/10/2017 | Calves: 1", page.get(0));
@@ -272,29 +272,29 @@ public class HerdTest extends AppTest {
 
 		type(form, txtTatt, "H5");
 		press(form, cbIncludePrevOwnedDams);
-		page = hits(form, PR, lvDataProdofDam);
+		page = hits(form, DAM_RESULTS, lvDataProdofDam);
 		assertEquals(2, page.size());
 		assertTrue(page.get(1).endsWith("| Owned before"));
 		press(form, cbIncludePrevOwnedDams);
-		assertTrue(text(only(form, PR, ProduceOfDamDtlActivity.class), tvProdOfDamDtl).contains("AAA 18003001"));
+		assertTrue(text(only(form, DAM_RESULTS, ProduceOfDamDtlActivity.class), tvProdOfDamDtl).contains("AAA 18003001"));
 		press(form, rbBirthYears);
 		type(form, txtBegYr, "2017");
 		assertEquals("Invalid Begin and End Years", toastAfter(form, "Search"));
 		type(form, txtEndYr, "2017");
-		assertEquals(2, hits(form, PR, lvDataProdofDam).size());
+		assertEquals(2, hits(form, DAM_RESULTS, lvDataProdofDam).size());
 		press(form, rbAnmSet);
 		pick(form, spAnmSet, 1);
-		assertEquals(4, hits(form, PR, lvDataProdofDam).size());
+		assertEquals(4, hits(form, DAM_RESULTS, lvDataProdofDam).size());
 		press(form, rbRegNum);
 		type(form, txtRegNum, "999");
-		assertEquals(List.of("No data found that meets the criteria."), hits(form, PR, lvDataProdofDam));
+		assertEquals(List.of("No data found that meets the criteria."), hits(form, DAM_RESULTS, lvDataProdofDam));
 	}
 
 	@Test
 	public void potentialCarrierReport() {
 		var form = open("Potential Carrier Report", PotentialCarrierReportActivity.class);
 		type(form, txtRegNum, "1800200");
-		var res = search(form, QR);
+		var res = search(form, CARRIER_RESULTS);
 		var page = rows(list(res, lvDataPotCarrier));
 		assertEquals(6, page.size());
 		assertEquals("AAA 18002001 Prairie Wind Blackcap 100 | Sex: C | Tatt: P100 Tag: Y10 | Born: 02/10/2017 | CA: Free", page.get(0));
@@ -304,13 +304,13 @@ public class HerdTest extends AppTest {
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		prefs().edit().putString("WebSvcUrl", stub.url()).commit();
 		assertEquals(page, rows(list(res, lvDataPotCarrier)));
-		assertTrue(text(detail(res, lvDataPotCarrier, 2, QD), tvPotCarrRptDtl).startsWith("AAA 18002003 "));
+		assertTrue(text(detail(res, lvDataPotCarrier, 2, CARRIER_DTL), tvPotCarrRptDtl).startsWith("AAA 18002003 "));
 		more(res, lvDataPotCarrier, 5);
 		assertEquals(3, rows(list(res, lvDataPotCarrier)).size());
 		pick(form, spPotCarrFree, 4);
-		res = search(form, QR);
+		res = search(form, CARRIER_RESULTS);
 		assertEquals(3, rows(list(res, lvDataPotCarrier)).size());
-		var dtl = detail(res, lvDataPotCarrier, 0, QD);
+		var dtl = detail(res, lvDataPotCarrier, 0, CARRIER_DTL);
 		assertTrue(text(dtl, tvPotCarrRptDtl).contains("AAA 18002003 Prairie Wind Pride 102"));
 		assertEquals(WEB + "CarrierReport?aaa=18002003&defect=CA", url(dtl, "Potential Carrier"));
 		assertEquals(WEB + "EPD?aaa=18002003", url(dtl, "EPD"));
@@ -321,27 +321,27 @@ public class HerdTest extends AppTest {
 		assertEquals("Invalid Begin and End Birth Dates", toastAfter(form, "Search"));
 		type(form, txtBegBirthDt, "1/1/19");
 		pick(form, spSex, 2);
-		assertEquals(3, hits(form, QR, lvDataPotCarrier).size());
+		assertEquals(3, hits(form, CARRIER_RESULTS, lvDataPotCarrier).size());
 		type(form, txtBegBirthDt, "");
 		press(form, rbRegNum);
 		type(form, txtRegNum, "18002001");
-		dtl = only(form, QR, QD);
+		dtl = only(form, CARRIER_RESULTS, CARRIER_DTL);
 		assertEquals(View.INVISIBLE, dtl.findViewById(btnPotentialCarrier).getVisibility());
 		press(form, rbTattTag);
 		type(form, txtTatt, "P103");
-		dtl = only(form, QR, QD);
+		dtl = only(form, CARRIER_RESULTS, CARRIER_DTL);
 		assertTrue(text(dtl, tvPotCarrRptDtl).contains("CA: No Carrier Ancestor"));
 		press(form, rbAnmSet);
 		pick(form, spAnmSet, 2);
 		pick(form, spAnmDefectCt, 2);
-		assertEquals(4, hits(form, QR, lvDataPotCarrier).size());
+		assertEquals(4, hits(form, CARRIER_RESULTS, lvDataPotCarrier).size());
 		pick(form, spPotCarrFree, 2);
 		assertEquals(List.of("No animals found. Try changing search criteria."),
-				hits(form, QR, lvDataPotCarrier));
+				hits(form, CARRIER_RESULTS, lvDataPotCarrier));
 
 		// Started without extras, or without the report's address: no report button.
-		assertEquals(View.INVISIBLE, start(QD).findViewById(btnPotentialCarrier).getVisibility());
-		dtl = start(QD, new Intent(RuntimeEnvironment.getApplication(), QD).putExtra("AnmInfo", "AAA 18002001"));
+		assertEquals(View.INVISIBLE, start(CARRIER_DTL).findViewById(btnPotentialCarrier).getVisibility());
+		dtl = start(CARRIER_DTL, new Intent(RuntimeEnvironment.getApplication(), CARRIER_DTL).putExtra("AnmInfo", "AAA 18002001"));
 		assertEquals(View.INVISIBLE, dtl.findViewById(btnPotentialCarrier).getVisibility());
 	}
 }

@@ -38,7 +38,7 @@ import valvadex.ai_angusanalytics.AngusMobile.R;
 /** Tools, age in days, performance, settings, about, menus, links, push messages and location. */
 public class LocalTest extends AppTest {
 
-	private static final String SITE = "https://www.cattle-registry.example/";
+	private static final String WEB = "https://www.cattle-registry.example/";
 
 	/** The app makes its own Geocoder, so the place it finds is given here. */
 	@Implements(Geocoder.class)
@@ -103,9 +103,9 @@ public class LocalTest extends AppTest {
 			tap(pages, 0);	// header row
 			assertNull(shadowOf(perf).getNextStartedActivity());
 			tap(pages, 1);
-			view(perf, SITE + "performance/AhirGuidelines");
+			view(perf, WEB + "performance/AhirGuidelines");
 			MembersTest.arrow(pages, 1);	// in the app's own viewer
-			assertEquals(SITE + "performance/AhirGuidelines", viewerUrl(perf));
+			assertEquals(WEB + "performance/AhirGuidelines", viewerUrl(perf));
 			MembersTest.arrow(pages, 3);	// the calculator's row has no link
 			next(perf, AgeInDaysActivity.class);
 			tap(pages, 3);
@@ -225,10 +225,10 @@ public class LocalTest extends AppTest {
 	public void webSiteNceInfoAndLoginLinks() {
 		AngusMobileActivity main = start(AngusMobileActivity.class);
 		main.setCurrentTab(2);
-		view(start(AngusOrgActivity.class), SITE);
+		view(start(AngusOrgActivity.class), WEB);
 		assertEquals(0, main.getCurrentTab());
 		main.setCurrentTab(2);
-		view(start(NCEInfoActivity.class), SITE + "nce-info");
+		view(start(NCEInfoActivity.class), WEB + "nce-info");
 		assertEquals(0, main.getCurrentTab());
 
 		loggedIn("1001", "prairie1");
@@ -274,7 +274,7 @@ public class LocalTest extends AppTest {
 		svc.onMessageReceived(message("gcm.n.e", "1", "gcm.n.title", "No body"));
 		assertEquals(0, shadowOf(nm).size());
 
-		String url = SITE + "sale";
+		String url = WEB + "sale";
 		svc.onMessageReceived(message("URL", url));	// data only: no notification
 		assertEquals(0, shadowOf(nm).size());
 		WorkManager wm = WorkManager.getInstance(main);

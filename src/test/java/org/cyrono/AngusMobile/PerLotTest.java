@@ -21,7 +21,7 @@ import valvadex.ai_angusanalytics.AngusMobile.R;
 public class PerLotTest extends AppTest {
 
 	static final String MORE = "Click here for more data...";
-	static final String SITE = "https://members.cattle-registry.example/Animal?regNum=";
+	static final String ANIMAL_PAGE = "https://members.cattle-registry.example/Animal?regNum=";
 
 	/** Clicks the button with this text and starts the screen it opens. */
 	private static <T extends Activity> T open(Activity from, String button, Class<T> cls) {
@@ -61,9 +61,9 @@ public class PerLotTest extends AppTest {
 		assertEquals("Sex:C  Assn Num:20004002\nName:Prairie Wind Blackcap 401\nTatt/Brand:C401  Tag:K41\n"
 				+ "Birth Dt:03/04/2024  BW 72  CE 1\nDam Assn:18002002  Dam Tag:Y11", row(animals, 1));
 		tap(animals, 0);
-		assertEquals(SITE + "20004001", viewerUrl(dtl));
+		assertEquals(ANIMAL_PAGE + "20004001", viewerUrl(dtl));
 		arrow(animals, 1); // each arrow opens its own row's page
-		assertEquals(SITE + "20004002", viewerUrl(dtl));
+		assertEquals(ANIMAL_PAGE + "20004002", viewerUrl(dtl));
 		more(animals, 5);
 		assertEquals(2, animals.getCount());
 		assertTrue(row(animals, 1).contains("Name:Prairie Wind Tradition 406"));
@@ -133,7 +133,7 @@ public class PerLotTest extends AppTest {
 		assertEquals(2, bought.getCount());
 		assertTrue(text(dtl, R.id.tvAnmBuyerSearchDtl).startsWith("Willow Creek Angus"));
 		tap(bought, 1);
-		assertEquals(SITE + "20003007", viewerUrl(dtl));
+		assertEquals(ANIMAL_PAGE + "20003007", viewerUrl(dtl));
 	}
 
 	@Test
